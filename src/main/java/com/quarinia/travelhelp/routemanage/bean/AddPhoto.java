@@ -1,0 +1,17 @@
+package com.quarinia.travelhelp.routemanage.bean;
+
+/**
+ * Declares status, data and msg itself rather than extending BaseModel; here data is an int.
+ */
+public class AddPhoto{
+
+	public int status;
+    public int data;
+    public String msg;
+	@Override
+	public String toString() {
+		return "AddPhoto [status=" + status + ", data=" + data + ", msg="
+				+ msg + "]";
+	}
+    
+}

@@ -1,0 +1,7 @@
+package com.quarinia.travelhelp.trends;
+
+/**
+ * Declares no fields or methods.
+ */
+public class updateNewsBean {
+}

@@ -1,0 +1,10 @@
+package com.quarinia.travelhelp.utils.datapicker;
+
+/**
+ * 滚轮值改变监听
+ *
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
