@@ -2,9 +2,9 @@ package com.quarinia.travelhelp.net;
 
 public class HttpPath {
 
-	public static String IP = "http://www.travel-app.example/";
+	public static String IP = System.getProperty("travelhelp.ip", "http://www.travel-app.example/");
 	public static String Head_PhotoIP = IP + "static/";
-	public static String QiniuIP = "http://cdn.travel-app.example/";
+	public static String QiniuIP = System.getProperty("travelhelp.qiniu", "http://cdn.travel-app.example/");
 	public static String ShareIP = IP + "/static/shares/";
 	public static boolean flag = false;
 

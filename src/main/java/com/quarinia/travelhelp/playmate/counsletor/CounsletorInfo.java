@@ -87,7 +87,7 @@ public class CounsletorInfo extends BaseActivity implements View.OnClickListener
 		setTitle("咨询师详情");
 		getLeftImageView().setImageDrawable(getResources().getDrawable(
 				R.drawable.back));
-		getRightButton().setImageDrawable(getResources().getDrawable(R.drawable.head_customized));
+		getRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.head_customized));
 		// "id" goes only to the info fragment. "tid" drives the header request, the share fragment
 		// and the follow check.
 		counsletorId=getIntent().getStringExtra("id");

@@ -68,7 +68,7 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 		setContentView(R.layout.searchcounsletor);
 		setTitle("查找咨询师");
 		getLeftImageView().setImageDrawable(getResources().getDrawable(R.drawable.back));
-		getRightButton().setImageDrawable(getResources().getDrawable(R.drawable.head_right));
+		getRightImageView().setImageDrawable(getResources().getDrawable(R.drawable.head_right));
 		initView();
 		initData();
 		showProgressDlg();

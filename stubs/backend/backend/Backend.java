@@ -1,0 +1,107 @@
+// A small working replacement of the app's server, for runs and tests: an HTTP server on
+// 127.0.0.1 that keeps its data in memory (Store) and answers the endpoints the app calls with
+// the JSON its beans read. Each area registers its endpoints from its own class (Accounts, Uploads…).
+package backend;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public final class Backend {
+	/** Answers one request; see Call for reading it and writing the answer. */
+	public interface Endpoint {
+		void handle(Call call) throws IOException;
+	}
+
+	private static Backend running;
+
+	public final Store store = new Store();
+	private final HttpServer server;
+	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	private final Map<String, Endpoint> prefixes = new LinkedHashMap<>();
+
+	/**
+	 * Starts the server of this class loader (or reuses it) and points the app at it through the
+	 * system properties travelhelp.ip, travelhelp.qiniu and qiniu.upload.
+	 */
+	public static synchronized Backend start() {
+		if (running == null) {
+			try {
+				running = new Backend();
+			} catch (IOException e) {
+				throw new IllegalStateException("backend did not start", e);
+			}
+			Accounts.register(running);
+			Uploads.register(running);
+			// Started from a daemon thread, so the server's own thread is a daemon too and never
+			// keeps the JVM alive.
+			Thread starter = new Thread(running.server::start);
+			starter.setDaemon(true);
+			starter.start();
+			try {
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		System.setProperty("travelhelp.ip", running.url());
+		System.setProperty("travelhelp.qiniu", running.url() + "qiniu/");
+		System.setProperty("qiniu.upload", running.url() + "qiniu-upload");
+		return running;
+	}
+
+	private Backend() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::dispatch);
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	/** http://127.0.0.1:PORT/ */
+	public String url() {
+		return "http://127.0.0.1:" + port() + "/";
+	}
+
+	/** Serves the path (e.g. "web/app_login", no leading slash). */
+	public void on(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+	}
+
+	/** Serves every path starting with prefix (e.g. "static/"). */
+	public void onPrefix(String prefix, Endpoint endpoint) {
+		prefixes.put(prefix, endpoint);
+	}
+
+	private void dispatch(HttpExchange exchange) throws IOException {
+		try {
+			Call call = new Call(exchange);
+			Endpoint endpoint = endpoints.get(call.path);
+			for (Map.Entry<String, Endpoint> e : prefixes.entrySet()) {
+				if (endpoint == null && call.path.startsWith(e.getKey())) {
+					endpoint = e.getValue();
+				}
+			}
+			if (endpoint == null) {
+				call.notFound();
+				return;
+			}
+			synchronized (store) {
+				endpoint.handle(call);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (exchange.getResponseCode() == -1) {
+				exchange.sendResponseHeaders(500, -1);
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+}

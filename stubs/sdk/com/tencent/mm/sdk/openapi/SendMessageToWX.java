@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the legacy WeChat SDK (com.tencent.mm.sdk), a sign-in and share service that
+ * cannot be had here. It answers as a phone without WeChat would; only the members the app
+ * calls exist.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}

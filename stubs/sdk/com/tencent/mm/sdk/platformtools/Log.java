@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the legacy WeChat SDK (com.tencent.mm.sdk), a sign-in and share service that
+ * cannot be had here. It answers as a phone without WeChat would; only the members the app
+ * calls exist.
+ */
+package com.tencent.mm.sdk.platformtools;
+
+public class Log {
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
+}
