@@ -1,10 +1,14 @@
 package com.quarinia.travelhelp.home;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.baseui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: a bottom tab bar over the container that shows the selected tab.
@@ -19,6 +23,18 @@ public class MainActivity extends BaseActivity {
 				(Button) findViewById(R.id.home_message),
 				(Button) findViewById(R.id.home_event),
 				(Button) findViewById(R.id.home_account) };
+		// One fragment per tab, in the bar's order: route, playmate, trends, mine.
+		Fragment[] pages = new Fragment[tabs.length];
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		List<Button> buttons = new ArrayList<Button>();
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i] != null) {
+				fragments.add(pages[i]);
+				buttons.add(tabs[i]);
+			}
+		}
+		new FragmentTabAdapter(this, fragments, R.id.container,
+				buttons.toArray(new Button[buttons.size()]), null);
 		tabs[0].setSelected(true);
 	}
 }
