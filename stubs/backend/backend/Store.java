@@ -15,7 +15,14 @@ public final class Store {
 	public final Map<String, byte[]> statics = new HashMap<>();
 	/** Qiniu objects by key. */
 	public final Map<String, byte[]> objects = new HashMap<>();
+	/** The other areas' records: table name, then id, then field name to value. */
+	private final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
 	private int lastId;
+
+	/** The table of this name, created empty on first use; records keep their insertion order. */
+	public Map<String, Map<String, Object>> table(String name) {
+		return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
+	}
 
 	/** A new id, unique over everything stored. */
 	public String nextId() {

@@ -16,12 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import backend.Backend;
+
 /**
- * Base of the app's tests: a fresh application with empty preferences, waiting for what the app
- * does on its own threads, and following the screen an activity opens.
+ * Base of the app's tests: the backend replacement, a fresh application with empty preferences,
+ * waiting for what the app does on its own threads, and following the screen an activity opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	/** The backend replacement, started before any app class reads its address. */
+	protected static final Backend backend = Backend.start();
 	protected SharePreferenceUtil prefs;
 
 	@Before
