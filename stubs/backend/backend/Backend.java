@@ -38,6 +38,10 @@ public final class Backend {
 			}
 			Accounts.register(running);
 			Uploads.register(running);
+			Albums.register(running);
+			Trends.register(running);
+			Personal.register(running);
+			Playmates.register(running);
 			// Started from a daemon thread, so the server's own thread is a daemon too and never
 			// keeps the JVM alive.
 			Thread starter = new Thread(running.server::start);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.routemanage.EditAlbum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,9 +170,7 @@ public class PersonalHeadTakePicActivity extends Activity implements View.OnClic
 			Bimp.drr.addAll(selected);
 			String photo = getIntent().getStringExtra("photo");
 			if (photo != null) {
-				// named by class name so this picker does not depend on the album screens
-				Intent intent = new Intent();
-				intent.setClassName(this, "com.quarinia.travelhelp.routemanage.EditAlbum");
+				Intent intent = new Intent(this, EditAlbum.class);
 				intent.putExtra("photoid", photo);
 				intent.putExtra("onday", getIntent().getStringExtra("onday"));
 				intent.putExtra("photos", getIntent().getIntExtra("photos", limit));

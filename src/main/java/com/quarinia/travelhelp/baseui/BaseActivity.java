@@ -1,7 +1,12 @@
 package com.quarinia.travelhelp.baseui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,11 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.login.LoginActivity;
+import com.quarinia.travelhelp.utils.SharePreferenceUtil;
 import com.quarinia.travelhelp.widget.CustomProgressDialog;
 
 /**
  * Base of the app's screens: the title bar of layout_activity_base (shown once a title is set)
- * above the screen's own layout, the loading dialog and toasts.
+ * above the screen's own layout, the loading dialog and toasts. The screen in front answers
+ * BaseApplication.onLoginError ("com.login.out" without the log-out flag) by asking for the login
+ * again.
  */
 public class BaseActivity extends FragmentActivity {
 	protected final String TAG = getClass().getSimpleName();
@@ -26,6 +35,23 @@ public class BaseActivity extends FragmentActivity {
 	private TextView titleView;
 	private ViewGroup content;
 	private CustomProgressDialog progressDialog;
+	private final BroadcastReceiver loginOut = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// onLoginOut (the user's own log-out) sets FLAG_ACTIVITY_NO_USER_ACTION; its caller
+			// opens the next screen itself
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) {
+				SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(context);
+				Intent login = new Intent(BaseActivity.this, LoginActivity.class);
+				login.putExtra("isReLogin", true);
+				login.putExtra("userName", prefs.getMobile());
+				login.putExtra("password", prefs.getLoginPassword());
+				login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(login);
+				finish();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +137,19 @@ public class BaseActivity extends FragmentActivity {
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(loginOut,
+				new IntentFilter("com.login.out"));
+	}
+
+	@Override
+	protected void onPause() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(loginOut);
+		super.onPause();
 	}
 
 	@Override

@@ -2,15 +2,21 @@ package com.quarinia.travelhelp.bean;
 
 import java.util.List;
 
-/**
- * Answer of the file upload (updateHeadFile): data holds the server paths of the uploaded files,
- * in the order they were sent.
- */
-public class UpLoadPicDAO extends BaseModel {
+public class UpLoadPicDAO extends BaseModel{
 
-	private List<String> data;
+  /**
+   * The payload is a plain list of strings; status comes from BaseModel.
+   */
+  public List<String> data;
 
-	public List<String> getData() {
-		return data;
-	}
+  public List<String> getData() {
+	return data;
+  }
+
+@Override
+public String toString() {
+	return "UpLoadPicDAO [data=" + data + "]";
+}
+
+  
 }

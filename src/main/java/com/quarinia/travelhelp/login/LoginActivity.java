@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         preferenceUtil = SharePreferenceUtil.getInstance(this);
         SaveLoginInfoUtil.clearLoginInfo(preferenceUtil);
         et_mobile = (EditText) findViewById(R.id.et_mobile);
-        if (!StringUtils.isEmpty(password)) {
-            et_mobile.setText(password);
+        if (!StringUtils.isEmpty(userName)) {
+            et_mobile.setText(userName);
         }
         et_password = (EditText) findViewById(R.id.et_password);
-        if (!StringUtils.isEmpty(userName)) {
-            et_password.setText(userName);
+        if (!StringUtils.isEmpty(password)) {
+            et_password.setText(password);
         }
         btn_login = (Button) findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
@@ -112,6 +112,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 preferenceUtil.setOpenId("0");
                 SaveLoginInfoUtil.saveLoginInfo(loginInfo.getData(), preferenceUtil);
                 jumpToHome();
+            } else {
+                showToast(loginInfo.getMsg());
             }
         }
     }

@@ -118,8 +118,11 @@ public class Regist2Activity extends BaseActivity {
                                 // Logs in with the phone number, not the typed name, together with
                                 // the password that was just registered.
                                 doLogin(mobile, passwordStr);
+                                return;
                             }
+                            showToast(loginInfo.getMsg());
                         }
+                        dismissProgressDlg();
                     }
 
                     @Override

@@ -380,6 +380,7 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
         // The upload below builds the path by string concatenation. It names the same file only if
         // PICTURE_HEAD_PATH ends with a separator.
         File f = new File(Contants.PICTURE_HEAD_PATH, sharedPreferences.getName()+".png");  
+        f.getParentFile().mkdirs();
         // Any earlier head image with the same name is removed first, so the new one replaces it.
         if (f.exists()) {  
             f.delete();  

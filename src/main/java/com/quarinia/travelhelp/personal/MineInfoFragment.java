@@ -40,9 +40,9 @@ public class MineInfoFragment extends BaseFragment {
 		});
 		mine_birth = (TextView) findViewById(R.id.mine_birth);
 		// The birthday is cut to its first 10 characters, e.g. "1990-01-01 00:00:00" becomes
-		// "1990-01-01". The unfilled placeholder and values of 10 or fewer characters leave the
+		// "1990-01-01". The unfilled placeholder and values shorter than 10 characters leave the
 		// layout text unchanged.
-		if (!preferenceUtil.getBirthday().equals("未填写")&&preferenceUtil.getBirthday().length()>10) {
+		if (!preferenceUtil.getBirthday().equals("未填写")&&preferenceUtil.getBirthday().length()>=10) {
 			mine_birth.setText(preferenceUtil.getBirthday().substring(0, 10));
 		}
 		mine_phone = (TextView) findViewById(R.id.mine_phone);

@@ -136,9 +136,8 @@ public class SetPersonalInfo extends BaseActivity implements View.OnClickListene
 		mine_head.setOnClickListener(this);
 		
 		mine_set_brith = (TextView) findViewById(R.id.mine_set_brith);
-		if (!preferenceUtil.getBirthday().equals("未填写")) {
-			// Only the first 10 characters are shown. Any stored value other than the placeholder
-			// 未填写 must be at least 10 characters long.
+		if (!preferenceUtil.getBirthday().equals("未填写") && preferenceUtil.getBirthday().length() >= 10) {
+			// Only the first 10 characters are shown; shorter values (none stored yet) show nothing.
 			mine_set_brith.setText(preferenceUtil.getBirthday().substring(0, 10));
 		}
 		
@@ -255,7 +254,7 @@ public class SetPersonalInfo extends BaseActivity implements View.OnClickListene
 			wheelView.setOnWheelViewListener(new SimpleWheelView.OnWheelViewListener() {
 				@Override
 				public void onSelected(int seletedIndex, String item) {
-					// The wheel index is what gets sent as the sex value: 0 for 男, 1 for 女.
+					// The wheel index (counting the offset row) is sent as the sex value: 1 for 男, 2 for 女.
 					target_num = seletedIndex;
 					mine_set_sex.setText(item);
 				}

@@ -226,15 +226,13 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 		case R.id.rl_shu1:
 			iv_shu.setBackgroundResource(R.drawable.choice_selected_icon);
 			iv_lv.setBackgroundResource(R.drawable.choice_icon2);
-			// The list is cleared before the reload so rows from the old order are not mixed with
-			// the new one.
+			// Page 1 of the new order replaces the list, so rows of the old order are not mixed in.
 			order = 2;
 			shu_vp1.setTextColor(Color.argb(250, 255, 155, 0));
 			shu_v1.setBackgroundColor(Color.argb(250, 255, 155, 0));
 			lv_vp2.setTextColor(Color.GRAY);
 			lv_v2.setBackgroundColor(Color.argb(20, 216, 216, 216));
-			mineCounsletorList.clear();
-			getMineCounselorList(pageNum, order);
+			getMineCounselorList(1, order);
 			break;
 		case R.id.rl_lv:
 			iv_shu.setBackgroundResource(R.drawable.choice_icon2);
@@ -244,8 +242,7 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 			lv_v2.setBackgroundColor(Color.argb(250, 255, 155, 0));
 			shu_vp1.setTextColor(Color.GRAY);
 			shu_v1.setBackgroundColor(Color.argb(20, 216, 216, 216));
-			mineCounsletorList.clear();
-			getMineCounselorList(pageNum, order);
+			getMineCounselorList(1, order);
 			break;
 		default:
 			break;

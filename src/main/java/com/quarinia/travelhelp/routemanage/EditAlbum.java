@@ -131,9 +131,7 @@ public class EditAlbum extends BaseActivity {
 						// callbacks. A failed upload leaves it disabled until the screen is left.
 						getRightButton().setClickable(false);
 						List<PhotoImage> reqdata= new ArrayList<PhotoImage>();
-						// index counts uploads still pending. Every upload callback decrements it,
-						// and only the callback that sees it reach zero sends arg1 1, which leaves
-						// the screen.
+						// index counts photos still pending (upload, then add-photo); see photoDone.
 						index = imagedata.size();
 						// Uploads start off the UI thread, one call per image in list order.
 						// Completion callbacks may arrive in any order, hence the shared counter.
@@ -528,10 +526,6 @@ public class EditAlbum extends BaseActivity {
 							@Override
 							public void complete(String key, ResponseInfo info,
 									JSONObject response) {
-								// The count drops before the result is checked, so failed uploads
-								// also count toward finishing. Otherwise a single failure would
-								// keep index above zero for good.
-								index--;
 								Log.i("json", response+"");
 								if (info != null && info.isOK()) { // 上传成功
 										
@@ -541,34 +535,38 @@ public class EditAlbum extends BaseActivity {
 											try {
 
 												String Imagejson = response.getString("key");
-												// On a successful upload the leave-screen decision
-												// moves to the add-photo callback, which checks
-												// index again once the server answers.
+												// This photo counts as done once the server has
+												// answered its add-photo request.
 												requestaddPhoto(Imagejson, content, time);
 											} catch (JSONException e) {
 
 												e.printStackTrace();
+												photoDone();
 											}
 										} else {
-											if(index==0){
-												Message msg = Message.obtain();
-												msg.arg1 = 1;
-												handler.sendMessage(msg);
-											}
+											photoDone();
 
 										}
 
 									} else { // 上传失败
 
-										if(index==0){
-											Message msg = Message.obtain();
-											msg.arg1 = 1;
-											handler.sendMessage(msg);
-									}
+										photoDone();
 									}
 							}
 						});
 
+	}
+
+	/**
+	 * One photo is through (added, refused or failed). Only the last one sends arg1 1, which
+	 * leaves the screen once for the whole save.
+	 */
+	private synchronized void photoDone() {
+		if (--index == 0) {
+			Message msg = Message.obtain();
+			msg.arg1 = 1;
+			handler.sendMessage(msg);
+		}
 	}
 
 	private void requestaddPhoto(String Imagejson,String content,String time) {
@@ -585,34 +583,14 @@ public class EditAlbum extends BaseActivity {
 							public void requestCompleted(Object response)
 									throws JSONException {
 								getRightButton().setClickable(true);
-								addPhotobean getaddPhotobean = (addPhotobean) response;
-								if (getaddPhotobean != null ) {
-										if(getaddPhotobean.getStatus()==0){
-											
-											// Only a status-0 answer can trigger leaving the
-											// screen. On error, requestEndedWithError does the
-											// same zero check, so a failed add does not block the
-											// flow.
-											if(index==0){
-												Message msg = Message.obtain();
-												msg.arg1 = 1;
-												handler.sendMessage(msg);
-										}
-											
-									}
-
-								}
+								photoDone();
 
 							}
 
 							@Override
 							public void requestEndedWithError(
 									String strErrorMessage) {
-								if(index==0){
-									Message msg = Message.obtain();
-									msg.arg1 = 1;
-									handler.sendMessage(msg);
-							}
+								photoDone();
 								getRightButton().setClickable(true);
 							}
 						});

@@ -98,6 +98,7 @@ public class UpdateService extends Service {
 		if (url != null) {
 			fileName = url.substring(url.lastIndexOf("/") + 1);
 			updateDir = Contants.downloadPath;
+			new File(updateDir).mkdirs();
 			File file = new File(updateDir, fileName);
 			if (file.exists()) {
 				file.delete();

@@ -71,6 +71,11 @@ public class AlertDialog {
 		return this;
 	}
 
+	public AlertDialog setCancelable(boolean cancel) {
+		dialog.setCancelable(cancel);
+		return this;
+	}
+
 	public void show() {
 		dialog.show();
 	}

@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class WXAPIFactory {
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return createWXAPI(context, appId, false);
+	}
+
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			public boolean registerApp(String id) {

@@ -14,4 +14,11 @@ public class WXMediaMessage {
 	public WXMediaMessage(WXWebpageObject object) {
 		mediaObject = object;
 	}
+
+	/** Keeps the picture as PNG bytes in thumbData. */
+	public void setThumbImage(android.graphics.Bitmap bitmap) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		thumbData = out.toByteArray();
+	}
 }

@@ -141,7 +141,8 @@ public class CustomPlan extends BaseActivity implements View.OnClickListener {
         tv_des = (TextView) findViewById(R.id.tv_des);
         tv_start_country = (TextView) findViewById(R.id.tv_start_country);
         String address = SharePreferenceUtil.getInstance(this).getAddress();
-        if (!StringUtils.isEmpty(address)) {
+        // getAddress answers "未填写" when no address is stored: that is no start city.
+        if (!StringUtils.isEmpty(address) && !"未填写".equals(address)) {
             tv_start_country.setText(address);
         }
         invite_name = (TextView) findViewById(R.id.invite_name);

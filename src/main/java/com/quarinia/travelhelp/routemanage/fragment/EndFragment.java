@@ -46,8 +46,8 @@ DatePickerController {
 
 	@Override
 	public int getMaxYear() {
-		// Reported to DayPickerView as the latest selectable year.
-		return 2017;
+		// The calendar reaches to the end of next year.
+		return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
 	}
 
 	@Override

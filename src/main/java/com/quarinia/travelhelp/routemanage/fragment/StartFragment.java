@@ -31,8 +31,8 @@ public class StartFragment extends BaseFragment implements DatePickerController 
 	}
 	@Override
 	public int getMaxYear() {
-		// The calendar offers no year past this fixed value.
-		return 2017;
+		// The calendar reaches to the end of next year.
+		return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
 	}
 	// 设置时间
 	@Override

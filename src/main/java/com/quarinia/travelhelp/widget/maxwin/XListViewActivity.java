@@ -62,6 +62,7 @@ public class XListViewActivity extends Activity implements
 	}
 
 	private void init() {
+		typetx = (TextView) findViewById(R.id.title);
 		typetx.setText(normalType);
 
 		black = (Button) findViewById(R.id.black);

@@ -43,6 +43,8 @@ public class PlandDetill implements Serializable{
 	public String updateTime;
 //	·createTime 创建时间
 	public String createTime;
+//	·detail 详情(HTML)
+	public String detail;
 //	·counselor 顾问信息
 	public Counselor counselor;
 //	·recommendAttractions 推荐景点 
@@ -68,7 +70,7 @@ public class PlandDetill implements Serializable{
 				+ ", theme=" + theme + ", largeClass=" + largeClass + ", num="
 				+ num + ", money=" + money + ", image=" + image
 				+ ", description=" + description + ", status=" + status
-				+ ", updateTime=" + updateTime + ", createTime=" + createTime
+				+ ", updateTime=" + updateTime + ", createTime=" + createTime + ", detail=" + detail
 				+ ", counselor=" + counselor + ", recommendAttractions="
 				+ recommendAttractions + ", recommendFood=" + recommendFood
 				+ ", recommendHotel=" + recommendHotel + ", recommendShopping="

@@ -1,0 +1,7 @@
+package com.quarinia.travelhelp.routemanage.bean.photo;
+
+import com.quarinia.travelhelp.bean.manage.plusphoto;
+
+/** CustomizeBean's payload: a page of customised plans. */
+public class customizeplan extends plusphoto {
+}

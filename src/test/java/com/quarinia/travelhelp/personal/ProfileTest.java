@@ -1,0 +1,88 @@
+package com.quarinia.travelhelp.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarinia.travelhelp.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Store;
+
+public class ProfileTest extends PersonalTestCase {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A shared album day of the user's, as issue 6's tables keep it. */
+	static void share(Store.User u, String albumName) {
+		Map<String, Object> album = new LinkedHashMap<>();
+		album.put("id", backend.store.nextId());
+		album.put("tid", u.id);
+		album.put("name", albumName);
+		backend.store.table("albums").put((String) album.get("id"), album);
+		Map<String, Object> share = new LinkedHashMap<>();
+		share.put("id", backend.store.nextId());
+		share.put("tid", u.id);
+		share.put("paid", album.get("id"));
+		share.put("p_day", "1");
+		share.put("ctime", Store.now());
+		backend.store.table("shares").put((String) share.get("id"), share);
+	}
+
+	@Test
+	public void myHeaderSharesInfoActivityAndCard() throws Exception {
+		Store.User u = Server.user("分享者");
+		u.sex = "1";
+		u.mobile = "137" + (10000000 + Integer.parseInt(u.id));
+		share(u, "大理之行");
+		Activity main = mine(u);
+		shown(main, "大理之行");
+		assertEquals("1", text(main, R.id.mine_huoyue));
+
+		main.findViewById(R.id.mine_info).performClick();
+		shown(main, u.mobile);
+		assertEquals("男", text(main, R.id.mine_sex));
+
+		main.findViewById(R.id.iv_pop_info).performClick();
+		View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("1本", ((TextView) card.findViewById(R.id.travel_photo)).getText().toString());
+		card.findViewById(R.id.iv_share_weixin).performClick();
+		main.findViewById(R.id.ll_huoyue).performClick();
+		Activity liveness = open(nextStarted(main));
+		assertEquals("1", text(liveness, R.id.livenesscount));
+		assertEquals("1", text(liveness, R.id.tv_share));
+	}
+
+	@Test
+	public void myFansCanBeFollowedBackAndThenAreMyPlaymates() throws Exception {
+		Store.User me = Server.user("被关注");
+		Store.User fan = Server.user("粉丝" + me.id);
+		Server.post("web/app_addCounselorAttention", "followId", me.id, "tid", fan.id);
+		Activity main = mine(me);
+		assertEquals("1", text(main, R.id.mine_fensi));
+		main.findViewById(R.id.ll_fensi).performClick();
+		Activity fans = open(nextStarted(main));
+		near(shown(fans, fan.nickname), R.id.fans_follow).performClick();
+		await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		boolean follows = false;
+		for (Map<String, Object> f : backend.store.table("follows").values()) {
+			follows |= me.id.equals(f.get("tid")) && fan.id.equals(f.get("followId"));
+		}
+		assertTrue(follows);
+
+		main.findViewById(R.id.view_wanban).performClick();
+		shown(open(nextStarted(main)), fan.nickname);
+	}
+}

@@ -1,0 +1,140 @@
+package com.quarinia.travelhelp.routemanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.home.fragment.PhotoList;
+import com.quarinia.travelhelp.routemanage.bean.AlbumPhoto;
+import com.quarinia.travelhelp.routemanage.fragment.TravePhoto;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+
+import backend.Store;
+
+/** Real pictures (native graphics), so that what the app uploads has a size the picture store can read. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlbumTest extends Route {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** From the route tab: new album with a picked cover, name, destination and three days. */
+	private CreatTrave createAlbum(Activity main, String name) throws Exception {
+		gallery(1);
+		main.findViewById(R.id.route_ll_creat).performClick();
+		NewsPhotoAlbum form = follow(main, NewsPhotoAlbum.class);
+		form.findViewById(R.id.creat_photo_iv).performClick();
+		pick(form, 1);
+		form.onResume();
+		((EditText) form.findViewById(R.id.creat_photo_name)).setText(name);
+		((EditText) form.findViewById(R.id.creat_photo_place)).setText("大理");
+		((TextView) form.findViewById(R.id.start_time)).setText("2026-05-01");
+		((TextView) form.findViewById(R.id.end_time)).setText("2026-05-03");
+		form.findViewById(R.id.creat_photo_sure).performClick();
+		final CreatTrave album = follow(form, CreatTrave.class);
+		await(() -> name.equals(text(album, R.id.creat_name)));
+		return album;
+	}
+
+	@Test
+	public void aNewAlbumIsStoredWithItsCoverAndListed() throws Exception {
+		Store.User u = user("小红");
+		Activity main = main(u);
+		CreatTrave album = createAlbum(main, "云南之旅");
+		assertEquals("已完成0/3天", text(album, R.id.create_compelet));
+		assertEquals("2026-05-01~2026-05-03", text(album, R.id.creat_startime));
+		Map<String, Object> stored = row("albums", String.valueOf(album.getIntent().getIntExtra("photoID", 0)));
+		assertEquals(u.id, stored.get("tid"));
+		assertNotNull(backend.store.objects.get(stored.get("image")));
+
+		// Back on the route tab, then in "my albums".
+		backToMain();
+		await(() -> main.findViewById(R.id.route_aleum_ll).getVisibility() == View.VISIBLE);
+		assertEquals("1", text(main, R.id.route_tv_ben));
+		main.findViewById(R.id.route_photo_rl).performClick();
+		final PhotoList list = follow(main, PhotoList.class);
+		await(() -> ((ListView) list.findViewById(R.id.photo_pv)).getCount() == 1);
+	}
+
+	@Test
+	public void anAlbumWithoutANameIsRefused() throws Exception {
+		gallery(1);
+		Activity main = main(user("无名"));
+		main.findViewById(R.id.route_ll_creat).performClick();
+		NewsPhotoAlbum form = follow(main, NewsPhotoAlbum.class);
+		form.findViewById(R.id.creat_photo_iv).performClick();
+		pick(form, 1);
+		form.onResume();
+		((EditText) form.findViewById(R.id.creat_photo_place)).setText("大理");
+		form.findViewById(R.id.creat_photo_sure).performClick();
+		assertEquals("缺少相册名称", toast());
+		assertTrue(form.findViewById(R.id.creat_photo_sure).isClickable());
+	}
+
+	@Test
+	public void photosAddedToADayAreUploadedOnceAndListed() throws Exception {
+		Store.User u = user("小李");
+		String id = album(u, "桂林山水", 2);
+		gallery(2);
+		CreatTrave album = openAlbum(main(u));
+		ListView day1 = day(album, 0).trave_lv;
+		day1.getAdapter().getView(0, null, day1).findViewById(R.id.creat_myphoto_sure).performClick();
+		final EditAlbum edit = (EditAlbum) open(nextStarted(pick(album, 2)));
+		await(() -> "桂林山水".equals(text(edit, R.id.creat_name)));
+		assertEquals(2, edit.imagedata.size());
+		edit.getRightButton().performClick();
+		final CreatTrave back = follow(edit, CreatTrave.class);
+		assertEquals("1", back.getIntent().getStringExtra("onday"));
+		for (int i = 0; i < 20; i++) {
+			await(() -> true);
+		}
+		assertNull("one save opens the album once", org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity());
+
+		await(() -> back.listfragment != null && day(back, 0).getImageSize() == 2);
+		for (Map<String, Object> p : backend.store.table("photos").values()) {
+			byte[] b = backend.store.objects.get(p.get("image"));
+			System.err.println("I6DBG " + p + " bytes=" + (b == null ? -1 : b.length) + " head=" + (b == null ? "" : new String(b, 0, Math.min(20, b.length))));
+		}
+		for (int i = 0; i < 30; i++) { await(() -> true); Thread.sleep(100); }
+		System.err.println("I6DBG w=" + ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(1)).width);
+		await(() -> ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(1)).width == 40);
+		assertEquals(30, ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(0)).height);
+		assertEquals("2张", text(back, R.id.createa_total));
+		assertEquals("2", u.photoNumber);
+		assertEquals(2, row("albums", id).get("day"));
+	}
+
+	@Test
+	public void aFullDayTakesNoMorePhotos() throws Exception {
+		Store.User u = user("满");
+		String id = album(u, "满满", 1);
+		for (int i = 0; i < 14; i++) {
+			photo(id, 1, "p" + i);
+		}
+		gallery(2);
+		CreatTrave album = openAlbum(main(u));
+		final TravePhoto day1 = day(album, 0);
+		await(() -> day1.getImageSize() == 14);
+		day1.trave_lv.getAdapter().getView(14, null, day1.trave_lv).findViewById(R.id.creat_myphoto_sure).performClick();
+		Activity picker = open(nextStarted(album));
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		assertEquals("最多还能选择1张图片", toast());
+		photo(id, 1, "the 15th");
+		assertNull(post("web/app_addPhoto", "albumId", id, "day", "1", "image", "k", "content", "", "time", ""));
+	}
+}
