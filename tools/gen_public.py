@@ -51,7 +51,7 @@ def existing():
 def main():
     table = r_table()
     found, ids = existing()
-    ids = {i for i in ids if ('id', i) in table and ('id', i) not in found}
+    ids = {i for i in ids if ('id', i) not in found}
     for i in ids:
         found.add(('id', i))
     lines, missing = [], []
@@ -59,7 +59,12 @@ def main():
         rid = table.get((kind, name.replace('.', '_')))
         if rid is None:
             missing.append(kind + '/' + name)
-            continue
+            # A name R.java lacks takes the next id after R.java's last of its type, so it can never
+            # take the id of an R.java name that has no resource yet.
+            known = [v for (k, _), v in table.items() if k == kind]
+            if not known:
+                continue
+            table[(kind, name.replace('.', '_'))] = rid = max(known) + 1
         lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, rid))
     with open(os.path.join(VALUES, 'public.xml'), 'w', encoding='utf-8') as out:
         out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/gen_public.py -->\n<resources>\n'
@@ -68,6 +73,6 @@ def main():
         out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- Made by tools/gen_public.py -->\n<resources>\n'
                   + ''.join('    <item type="id" name="%s" />\n' % i for i in sorted(ids)) + '</resources>\n')
     if missing:
-        print('not in R.java (left unpinned):', ' '.join(missing), file=sys.stderr)
+        print('not in R.java (pinned after its last id):', ' '.join(missing), file=sys.stderr)
 
 main()

@@ -22,7 +22,7 @@ final class Uploads {
 		Store store = backend.store;
 		backend.on("common/uploadFile", call -> {
 			List<String> paths = new ArrayList<>();
-			for (Map.Entry<String, byte[]> f : call.files().entrySet()) {
+			for (Map.Entry<String, byte[]> f : call.files()) {
 				String name = f.getKey();
 				String path = "upload/" + store.nextId()
 						+ (name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "");
@@ -34,7 +34,7 @@ final class Uploads {
 		backend.onPrefix("static/", call -> serve(call, store.statics.get(call.path.substring(7))));
 		backend.on("qiniu-upload", call -> {
 			String key = call.param("key");
-			store.objects.put(key, call.files().values().iterator().next());
+			store.objects.put(key, call.files().get(0).getValue());
 			Map<String, String> answer = new LinkedHashMap<>();
 			answer.put("key", key);
 			call.json(answer);

@@ -592,7 +592,9 @@ public class CreatTrave extends BaseActivity implements
 						HttpPath.QiniuIP + photoplan.image);
 
 				// One TravePhoto per day, each given its 1-based day and the album id as strings.
-				if (photoplan.day != 0) {
+				// Made once: the detail can arrive twice (cached body, then the answer), and the
+				// pager keeps the pages it attached first.
+				if (photoplan.day != 0 && listfragment == null) {
 					// 获取viewpager上的天数
 					listfragment = new ArrayList<Fragment>();
 					for (int j = 0; j < photoplan.day; j++) {
@@ -622,7 +624,7 @@ public class CreatTrave extends BaseActivity implements
 						}
 					});
 					mRoot = root;
-				} else {
+				} else if (photoplan.day == 0) {
 					// With no days there is nothing to page through, so the list and pager are
 					// hidden.
 					create_select.setVisibility(View.GONE);

@@ -18,7 +18,9 @@ public class Utils {
 			return;
 		}
 		int height = 0;
-		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		// Before its first layout the list has no width yet: the screen's is used then.
+		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth()
+				: listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
 			item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -48,11 +48,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		BaseApplication.WeixinLoginNotification listener = BaseApplication.notifition;
-		if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-			String openId = ((SendAuth.Resp) resp).code;
-			SharePreferenceUtil.getInstance(this).setOpenId(openId);
-			if (listener != null) {
-				listener.loginSuccess(openId);
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			if (resp instanceof SendAuth.Resp) {
+				String openId = ((SendAuth.Resp) resp).code;
+				SharePreferenceUtil.getInstance(this).setOpenId(openId);
+				if (listener != null) {
+					listener.loginSuccess(openId);
+				}
 			}
 		} else {
 			int message = resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? R.string.errcode_cancel

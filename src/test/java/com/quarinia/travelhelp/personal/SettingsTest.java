@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.LoginActivity;
 import com.quarinia.travelhelp.personal.systermset.AddPhone;
+import com.quarinia.travelhelp.personal.systermset.ModifyPassword;
 import com.quarinia.travelhelp.utils.UpdateService;
 
 import org.junit.Test;
@@ -152,6 +153,7 @@ public class SettingsTest extends PersonalTestCase {
 		assertEquals("", backend.store.users.get(u.id).weixin);
 		safe.findViewById(R.id.safe_bind).performClick();
 		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+		assertEquals(ModifyPassword.class, tap(safe, R.id.re_password).getClass());
 
 		Activity about = tap(set, R.id.rl_aboutus);
 		assertEquals("file:///android_asset/useragreement.html",

@@ -71,6 +71,8 @@ public class CounsellorProfileTest extends AppTestCase {
 		assertEquals("蜜月", text(page, R.id.good_theme));
 		assertEquals("古迹", text(page, R.id.good_type));
 		assertEquals("资料顾问的签名", text(page, R.id.good_intro));
+		// someone else's items are not kept as mine
+		assertEquals("", prefs.getGoodEndCity());
 
 		// unfollow, then follow again
 		info.findViewById(R.id.counsletor_follow).performClick();

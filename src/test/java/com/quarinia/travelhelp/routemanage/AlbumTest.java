@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import com.quarinia.travelhelp.routemanage.bean.AlbumPhoto;
 import com.quarinia.travelhelp.routemanage.fragment.TravePhoto;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
@@ -98,18 +103,14 @@ public class AlbumTest extends Route {
 		edit.getRightButton().performClick();
 		final CreatTrave back = follow(edit, CreatTrave.class);
 		assertEquals("1", back.getIntent().getStringExtra("onday"));
+		await(() -> u.photoNumber.equals("2"));
 		for (int i = 0; i < 20; i++) {
 			await(() -> true);
+			Thread.sleep(50);
 		}
-		assertNull("one save opens the album once", org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity());
+		assertNull("one save opens the album once", shadowOf(edit).getNextStartedActivity());
 
 		await(() -> back.listfragment != null && day(back, 0).getImageSize() == 2);
-		for (Map<String, Object> p : backend.store.table("photos").values()) {
-			byte[] b = backend.store.objects.get(p.get("image"));
-			System.err.println("I6DBG " + p + " bytes=" + (b == null ? -1 : b.length) + " head=" + (b == null ? "" : new String(b, 0, Math.min(20, b.length))));
-		}
-		for (int i = 0; i < 30; i++) { await(() -> true); Thread.sleep(100); }
-		System.err.println("I6DBG w=" + ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(1)).width);
 		await(() -> ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(1)).width == 40);
 		assertEquals(30, ((AlbumPhoto) day(back, 0).trave_lv.getAdapter().getItem(0)).height);
 		assertEquals("2张", text(back, R.id.createa_total));
@@ -136,5 +137,91 @@ public class AlbumTest extends Route {
 		assertEquals("最多还能选择1张图片", toast());
 		photo(id, 1, "the 15th");
 		assertNull(post("web/app_addPhoto", "albumId", id, "day", "1", "image", "k", "content", "", "time", ""));
+	}
+
+	@Test
+	public void theAlbumSettingsChangeThenTheAlbumIsDeleted() throws Exception {
+		Store.User u = user("改");
+		String id = album(u, "旧名字", 3);
+		CreatTrave album = openAlbum(main(u));
+		album.findViewById(R.id.creatr_more_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuw_editer).performClick();
+		NewsPhotoAlbum form = follow(album, NewsPhotoAlbum.class);
+		assertTrue(album.isFinishing());
+		assertEquals("旧名字", text(form, R.id.creat_photo_name));
+		form.findViewById(R.id.newphone_ll_start).performClick();
+		assertEquals("只能修改结束时间", toast());
+		((EditText) form.findViewById(R.id.creat_photo_name)).setText("新名字");
+		((TextView) form.findViewById(R.id.end_time)).setText("2026-06-02");
+		form.findViewById(R.id.creat_photo_sure).performClick();
+		final CreatTrave changed = follow(form, CreatTrave.class);
+		await(() -> "新名字".equals(text(changed, R.id.creat_name)));
+		assertEquals("已完成0/2天", text(changed, R.id.create_compelet));
+
+		changed.findViewById(R.id.creatr_more_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuw_detel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		await(changed::isFinishing);
+		assertNull(row("albums", id));
+		assertEquals("0", u.albumNumber);
+	}
+
+	@Test
+	public void aDayWithPhotosIsSharedToWeixin() throws Exception {
+		Store.User u = user("分享");
+		String id = album(u, "海南", 2);
+		photo(id, 1, "海边");
+		final CreatTrave album = openAlbum(main(u));
+		await(() -> day(album, 0).getImageSize() == 1);
+		album.myphone_vp.setCurrentItem(1);
+		album.findViewById(R.id.creatr_share_iv).performClick();
+		assertEquals("当天没有照片不能分享", toast());
+		album.myphone_vp.setCurrentItem(0);
+		album.findViewById(R.id.creatr_share_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_iv).performClick();
+		await(() -> share(id) != null);
+		assertEquals("1", share(id).get("p_day"));
+		assertTrue(new String(backend.store.statics.get("shares/" + share(id).get("htmlCode") + ".html"), "UTF-8").contains("海边"));
+	}
+
+	private static Map<String, Object> share(String albumId) {
+		synchronized (backend.store) {
+			for (Map<String, Object> s : backend.store.table("shares").values()) {
+				if (albumId.equals(s.get("paid"))) {
+					return s;
+				}
+			}
+			return null;
+		}
+	}
+
+	@Test
+	public void aPhotoCaptionIsEditedThenThePhotoDeleted() throws Exception {
+		Store.User u = user("描述");
+		String id = album(u, "西湖", 1);
+		String pid = photo(id, 1, "旧描述");
+		final CreatTrave album = openAlbum(main(u));
+		final TravePhoto day1 = day(album, 0);
+		await(() -> day1.getImageSize() == 1);
+		day1.trave_lv.getAdapter().getView(0, null, day1.trave_lv).findViewById(R.id.travephoto_iv).performClick();
+		Intent editing = nextStarted(album);
+		final EditPhoto edit = (EditPhoto) open(editing);
+		assertEquals("旧描述", text(edit, R.id.edit_et));
+		((EditText) edit.findViewById(R.id.edit_et)).setText("新描述");
+		edit.findViewById(R.id.creat_photo_sure).performClick();
+		await(edit::isFinishing);
+		assertEquals("新描述", row("photos", pid).get("content"));
+		shadowOf(album).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("新描述", ((AlbumPhoto) day1.trave_lv.getAdapter().getItem(0)).content);
+
+		day1.trave_lv.getAdapter().getView(0, null, day1.trave_lv).findViewById(R.id.travephoto_iv).performClick();
+		editing = nextStarted(album);
+		final EditPhoto delete = (EditPhoto) open(editing);
+		delete.getRightImageView().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		await(delete::isFinishing);
+		assertNull(row("photos", pid));
+		shadowOf(album).receiveResult(editing, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+		assertEquals(0, day1.getImageSize());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfo;
+import com.quarinia.travelhelp.playmate.counsletor.CustomPlan;
 import com.quarinia.travelhelp.trends.activity.PlanAll;
 
 import org.junit.Test;
@@ -132,6 +133,8 @@ public class PlanTest extends Route {
 		assertTrue(plans.findViewById(R.id.title_radion_right).isSelected());
 		await(() -> clickPlan(plans, R.id.custom_pv, "鼓浪屿三日"));
 		nextStarted(plans);
+		plans.findViewById(R.id.plan_right_vi).performClick();
+		assertEquals(CustomPlan.class.getName(), nextStarted(plans).getComponent().getClassName());
 		// A second bid by the same counsellor is refused.
 		assertNull(post("web/app_addBid", "tdid", tdid, "sid", sid));
 	}

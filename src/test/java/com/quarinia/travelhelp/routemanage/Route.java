@@ -135,7 +135,11 @@ public abstract class Route extends AppTestCase {
 
 	/** An album of the user from 2026-06-01 over the days; returns its id. */
 	static String album(Store.User u, String name, int days) throws Exception {
-		return post("web/app_addAlbum", "tid", u.id, "image", "", "name", name, "purpose", "桂林", "beginDate",
+		String cover = "cover" + System.nanoTime();
+		synchronized (backend.store) {
+			backend.store.objects.put(cover, png(80, 60));
+		}
+		return post("web/app_addAlbum", "tid", u.id, "image", cover, "name", name, "purpose", "桂林", "beginDate",
 				"2026-06-01", "endDate", "2026-06-0" + days, "days", "" + days).getAsString();
 	}
 

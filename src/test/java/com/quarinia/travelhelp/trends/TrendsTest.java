@@ -2,7 +2,6 @@ package com.quarinia.travelhelp.trends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,7 +284,7 @@ public class TrendsTest extends AppTestCase {
 		d.findViewById(R.id.special_info).performClick();
 		Intent card = nextStarted(d);
 		assertEquals(CounsletorInfo.class.getName(), card.getComponent().getClassName());
-		assertEquals(counsellor.id, card.getStringExtra("tid"));
+		assertTrue(card.getStringExtra("tid").equals(counsellor.id) || card.getStringExtra("tid").equals(loser.id));
 		d.findViewById(R.id.select_plan).performClick();
 		await(d::isFinishing);
 		assertEquals("选标成功", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.global.Contants;
 import com.quarinia.travelhelp.login.InfomationInput;
 import com.quarinia.travelhelp.utils.viewwheel.AddressUtils;
 import com.quarinia.travelhelp.utils.viewwheel.AreaView;
@@ -15,6 +16,7 @@ import com.quarinia.travelhelp.utils.viewwheel.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +25,12 @@ public class CityPickerTest extends AppTestCase {
 
 	@Test
 	public void turningTheProvinceWheelShowsItsCitiesAndThePickLandsInTheTextView() {
+		// the dialog is opened from a screen, well after the start-up copy of china.db has ended
+		await(new Condition() {
+			public boolean holds() {
+				return new File(Contants.databaseDir, "china.db").length() > 0;
+			}
+		});
 		Activity screen = Robolectric.setupActivity(InfomationInput.class);
 		TextView place = (TextView) screen.findViewById(R.id.input_place);
 		AddressUtils.getInstance().initCityDialog(screen, place, "");
@@ -32,7 +40,7 @@ public class CityPickerTest extends AppTestCase {
 		Touch.idle(100);
 		assertEquals(Arrays.asList("北京市", "上海市", "浙江省", "湖南省", "广东省", "四川省", "云南省"), items(province));
 
-		// three items up: 湖南省
+		// three items up (an item is twice the 55 px text size that AreaView sets): 湖南省
 		float x = province.getWidth() / 2;
 		float y = province.getHeight() / 2;
 		Touch.drag(province, x, y, x, y - 3 * 110);

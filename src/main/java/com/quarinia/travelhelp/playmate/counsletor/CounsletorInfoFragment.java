@@ -98,25 +98,26 @@ public class CounsletorInfoFragment extends BaseFragment {
     }
 
     /**
-     * Only non-empty fields are written, both to views and to preferences. An empty server value
-     * leaves the previous text and stored value in place.
+     * Only non-empty fields are written, to views and, for the user's own profile (isme), to the
+     * preferences SetMainItem starts from. An empty server value leaves the previous text and
+     * stored value in place.
      */
     private void filldata() {
         if (!StringUtils.isEmpty(counsletor.getGoodEndCity())) {
             good_des.setText(counsletor.getGoodEndCity());
-            preferenceUtil.setGoodEndCity(counsletor.getGoodEndCity());
+            if (isme) preferenceUtil.setGoodEndCity(counsletor.getGoodEndCity());
         }
         if (!StringUtils.isEmpty(counsletor.getGoodTheme())) {
             good_theme.setText(counsletor.getGoodTheme());
-            preferenceUtil.setGoodTheme(counsletor.getGoodTheme());
+            if (isme) preferenceUtil.setGoodTheme(counsletor.getGoodTheme());
         }
         if (!StringUtils.isEmpty(counsletor.getGoodLargeClass())) {
             good_type.setText(counsletor.getGoodLargeClass());
-            preferenceUtil.setGoodLargeClass(counsletor.getGoodLargeClass());
+            if (isme) preferenceUtil.setGoodLargeClass(counsletor.getGoodLargeClass());
         }
         if (!StringUtils.isEmpty(counsletor.getPropaganda())) {
             good_intro.setText(counsletor.getPropaganda());
-            preferenceUtil.setPropaganda(counsletor.getPropaganda());
+            if (isme) preferenceUtil.setPropaganda(counsletor.getPropaganda());
         }
         if (!StringUtils.isEmpty(counsletor.getSendBid())) {
             win_count.setText(counsletor.getSendBid());
