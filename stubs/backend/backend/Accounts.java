@@ -96,6 +96,7 @@ final class Accounts {
 			if (u == null || !u.password.equals(call.param("password"))) {
 				call.fail("账号或密码错误");
 			} else {
+				backend.loggedIn(call, u.id);
 				call.ok(u);
 			}
 		});
@@ -104,6 +105,7 @@ final class Accounts {
 			if (u == null) {
 				call.fail("该微信尚未注册");
 			} else {
+				backend.loggedIn(call, u.id);
 				call.ok(u);
 			}
 		});

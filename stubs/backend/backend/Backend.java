@@ -24,6 +24,9 @@ public final class Backend {
 	private final HttpServer server;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private final Map<String, Endpoint> prefixes = new LinkedHashMap<>();
+	/** Session cookie to the user who logged in with it, and each user's latest session. */
+	private final Map<String, String> sessionUser = new HashMap<>();
+	private final Map<String, String> userSession = new HashMap<>();
 
 	/**
 	 * Starts the server of this class loader (or reuses it) and points the app at it through the
@@ -83,6 +86,21 @@ public final class Backend {
 		prefixes.put(prefix, endpoint);
 	}
 
+	/** Binds the caller's session to the user who just logged in; the user's older one ends. */
+	public void loggedIn(Call call, String userId) {
+		if (call.cookie != null) {
+			sessionUser.put(call.cookie, userId);
+			userSession.put(userId, call.cookie);
+		}
+	}
+
+	/** A session whose user has logged in elsewhere since; logging in again is always let through. */
+	private boolean ended(Call call) {
+		String user = call.cookie == null ? null : sessionUser.get(call.cookie);
+		return user != null && !call.cookie.equals(userSession.get(user))
+				&& !call.path.equals("web/app_login") && !call.path.equals("web/app_wxLogin");
+	}
+
 	private void dispatch(HttpExchange exchange) throws IOException {
 		try {
 			Call call = new Call(exchange);
@@ -97,6 +115,10 @@ public final class Backend {
 				return;
 			}
 			synchronized (store) {
+				if (ended(call)) {
+					call.unauthorized();
+					return;
+				}
 				endpoint.handle(call);
 			}
 		} catch (Exception e) {

@@ -39,8 +39,9 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// onLoginOut (the user's own log-out) sets FLAG_ACTIVITY_NO_USER_ACTION; its caller
-			// opens the next screen itself
-			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0) {
+			// opens the next screen itself. The login screen itself is already where this leads.
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NO_USER_ACTION) == 0
+					&& !(BaseActivity.this instanceof LoginActivity)) {
 				SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(context);
 				Intent login = new Intent(BaseActivity.this, LoginActivity.class);
 				login.putExtra("isReLogin", true);

@@ -33,7 +33,7 @@ public class ProfileTest extends AppTestCase {
 	private ActivityController<InfomationInput> profile() throws Exception {
 		Store.User user = Steps.user(backend, Steps.mobile(), "secret1");
 		prefs.setID(user.id);
-		Steps.galleryPictures();
+		gallery(2);
 		return Robolectric.buildActivity(InfomationInput.class).setup();
 	}
 

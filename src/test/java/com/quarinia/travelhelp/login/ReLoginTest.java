@@ -2,43 +2,56 @@ package com.quarinia.travelhelp.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
 import com.quarinia.travelhelp.AppTestCase;
-import com.quarinia.travelhelp.baseui.BaseApplication;
-import com.quarinia.travelhelp.home.MainActivity;
-import com.quarinia.travelhelp.login.splash.LoginFirstActivity;
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.home.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Store;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class ReLoginTest extends AppTestCase {
 
 	@Test
-	public void aLoginErrorAsksForTheLoginAgainWithTheAccountFilledIn() {
+	public void loggingInOnAnotherPhoneAsksThisOneToLogInAgain() throws Exception {
 		String mobile = Steps.mobile();
-		Store.User user = Steps.user(backend, mobile, "secret1");
-		prefs.setID(user.id);
-		prefs.setMobile(mobile);
-		prefs.setLoginPassword("secret1");
-		Activity splash = Robolectric.setupActivity(LoginFirstActivity.class);
-		MainActivity main = Steps.follow(splash, MainActivity.class);
-
-		BaseApplication.getInstance().onLoginError();
-		LoginActivity login = Steps.follow(main, LoginActivity.class);
-		assertTrue(main.isFinishing());
-		assertEquals("账号已在其他地方登陆", Steps.toast());
-		assertEquals(View.GONE, login.getLeftImageView().getVisibility());
-		assertEquals(mobile, ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());
-		assertEquals("secret1", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+		Steps.user(backend, mobile, "secret1");
+		prefs.setCookie("JSESSIONID=" + mobile + "-here");
+		WXLoginActivity guide = Steps.guide();
+		guide.findViewById(R.id.login_phone).performClick();
+		LoginActivity login = Steps.follow(guide, LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		Steps.follow(login, MainActivity.class);
-		assertEquals(user.id, prefs.getID());
+
+		HttpURLConnection other = (HttpURLConnection) new URL(backend.url() + "web/app_login")
+				.openConnection();
+		other.setRequestProperty("Cookie", "JSESSIONID=" + mobile + "-there");
+		other.setDoOutput(true);
+		other.getOutputStream().write(("mobile=" + mobile + "&password=secret1")
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, other.getResponseCode());
+
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		LoginActivity again = Steps.follow(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
+		assertEquals("账号已在其他地方登陆", Steps.toast());
+		assertEquals(View.GONE, again.getLeftImageView().getVisibility());
+		assertEquals(mobile, ((EditText) again.findViewById(R.id.et_mobile)).getText().toString());
+		assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+		// The first main screen is still resumed under Robolectric and asked too: not on a phone.
+		while (shadowOf(again).getNextStartedActivity() != null) {
+		}
+		again.findViewById(R.id.btn_login).performClick();
+		Steps.follow(again, MainActivity.class);
 	}
 }

@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.quarinia.travelhelp.AppTestCase;
@@ -18,15 +12,10 @@ import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.splash.LoginFirstActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.imageio.ImageIO;
 
 import backend.Backend;
 import backend.Store;
@@ -76,18 +65,6 @@ final class Steps {
 		return type.cast(AppTestCase.open(next));
 	}
 
-	/** Two PNG pictures in the phone's gallery (all it holds). */
-	static void galleryPictures() throws IOException {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
-		Gallery gallery = Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get();
-		for (int i = 0; i < gallery.paths.length; i++) {
-			File file = File.createTempFile("pic", ".png");
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-			gallery.paths[i] = file.getAbsolutePath();
-		}
-	}
-
 	/** In the picker that the activity opened, picks the picture at this place and confirms. */
 	static void pickPicture(Activity caller, int position) {
 		Activity picker = AppTestCase.open(AppTestCase.nextStarted(caller));
@@ -96,42 +73,4 @@ final class Steps {
 		picker.findViewById(R.id.photos_count).performClick();
 	}
 
-	/** The phone's gallery. */
-	public static class Gallery extends ContentProvider {
-		final String[] paths = new String[2];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path, null, 1700000000L });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }

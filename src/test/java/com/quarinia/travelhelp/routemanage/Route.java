@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +27,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -90,19 +82,6 @@ public abstract class Route extends AppTestCase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
-	}
-
-	/** The phone's gallery holding n pictures of 40x30. */
-	static void gallery(int n) throws Exception {
-		String[] paths = new String[n];
-		for (int i = 0; i < n; i++) {
-			File file = File.createTempFile("pic", ".png");
-			java.nio.file.Files.write(file.toPath(), png(40, 30));
-			paths[i] = file.getAbsolutePath();
-		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().paths = paths;
 	}
 
 	/** In the picker that the activity opened, ticks the first n pictures and confirms; returns the picker. */
@@ -182,42 +161,4 @@ public abstract class Route extends AppTestCase {
 		}
 	}
 
-	/** The phone's gallery. */
-	public static class Gallery extends ContentProvider {
-		String[] paths;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (String path : paths) {
-				cursor.addRow(new Object[] { path, null, 1700000000L });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }
