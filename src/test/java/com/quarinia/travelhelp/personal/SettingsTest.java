@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.LoginActivity;
+import com.quarinia.travelhelp.personal.systermset.AccountManage;
 import com.quarinia.travelhelp.personal.systermset.AddPhone;
 import com.quarinia.travelhelp.personal.systermset.ModifyPassword;
 import com.quarinia.travelhelp.utils.UpdateService;
@@ -121,6 +123,24 @@ public class SettingsTest extends PersonalTestCase {
 		await(() -> add.isFinishing());
 		assertEquals(newMobile, backend.store.users.get(u.id).mobile);
 		assertEquals(newMobile, prefs.getMobile());
+	}
+
+	@Test
+	public void backFromAddingAPhoneLeadsToAccountManagementWhichUnbindsWeChat() throws Exception {
+		Store.User u = Server.user("账户");
+		u.mobile = "137" + (10000000 + Integer.parseInt(u.id));
+		prefs.setMobile(u.mobile);
+		Activity modify = tap(tap(settings(u), R.id.rl_safe), R.id.re_phone);
+		((EditText) modify.findViewById(R.id.code)).setText("123456");
+		Activity add = tap(modify, R.id.btn_modify_phone);
+		add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Activity account = open(nextStarted(add));
+		assertEquals(AccountManage.class, account.getClass());
+		assertEquals(u.mobile, ((TextView) account.findViewById(R.id.safe_phone)).getText().toString());
+		account.findViewById(R.id.safe_bind).performClick();
+		await(() -> "微信解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", backend.store.users.get(u.id).weixin);
+		assertTrue(account.isFinishing());
 	}
 
 	@Test

@@ -100,6 +100,14 @@ public class AlbumTest extends Route {
 		final EditAlbum edit = (EditAlbum) open(nextStarted(pick(album, 2)));
 		await(() -> "桂林山水".equals(text(edit, R.id.creat_name)));
 		assertEquals(2, edit.imagedata.size());
+		ListView pending = (ListView) edit.findViewById(R.id.edit_photo_list);
+		pending.performItemClick(null, 0, 0);
+		Activity caption = open(nextStarted(edit));
+		((EditText) caption.findViewById(R.id.edit_et)).setText("漓江");
+		caption.findViewById(R.id.creat_photo_sure).performClick();
+		shadowOf(edit).receiveResult(caption.getIntent(), shadowOf(caption).getResultCode(),
+				shadowOf(caption).getResultIntent());
+		assertEquals("漓江", edit.imagedata.get(0).content);
 		edit.getRightButton().performClick();
 		final CreatTrave back = follow(edit, CreatTrave.class);
 		assertEquals("1", back.getIntent().getStringExtra("onday"));
@@ -116,6 +124,9 @@ public class AlbumTest extends Route {
 		assertEquals("2张", text(back, R.id.createa_total));
 		assertEquals("2", u.photoNumber);
 		assertEquals(2, row("albums", id).get("day"));
+		synchronized (backend.store) {
+			assertTrue(backend.store.table("photos").values().stream().anyMatch(p -> "漓江".equals(p.get("content"))));
+		}
 	}
 
 	@Test

@@ -135,6 +135,9 @@ public class PlanTest extends Route {
 		nextStarted(plans);
 		plans.findViewById(R.id.plan_right_vi).performClick();
 		assertEquals(CustomPlan.class.getName(), nextStarted(plans).getComponent().getClassName());
+		ListView custom = ((PullToRefreshListView) plans.findViewById(R.id.custom_pv)).getRefreshableView();
+		custom.getAdapter().getView(custom.getHeaderViewsCount() - 1, null, custom).performClick();
+		assertEquals(CustomPlan.class.getName(), nextStarted(plans).getComponent().getClassName());
 		// A second bid by the same counsellor is refused.
 		assertNull(post("web/app_addBid", "tdid", tdid, "sid", sid));
 	}
