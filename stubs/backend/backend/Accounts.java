@@ -20,7 +20,7 @@ final class Accounts {
 		// data 0: the number is free for sign-up; 1: it is registered already
 		backend.on("web/app_checkMobile", call -> {
 			boolean taken = store.userByMobile(call.param("mobile")) != null;
-			answer(call, 0, taken ? "该手机号已注册" : "", taken ? 1 : 0);
+			call.answer(0, taken ? "该手机号已注册" : "", taken ? 1 : 0);
 		});
 		backend.on("web/app_getCheckCodeForRegist", call -> {
 			String mobile = call.param("mobile");
@@ -31,7 +31,7 @@ final class Accounts {
 			Map<String, Object> record = new LinkedHashMap<>();
 			record.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
 			store.table("codes").put(mobile, record);
-			answer(call, 0, "验证码已发送", mobile);
+			call.answer(0, "验证码已发送", mobile);
 		});
 		backend.on("web/app_regist", call -> {
 			String mobile = call.param("mobile");
@@ -133,11 +133,4 @@ final class Accounts {
 		return true;
 	}
 
-	private static void answer(Call call, int status, String msg, Object data) throws java.io.IOException {
-		Map<String, Object> answer = new LinkedHashMap<>();
-		answer.put("status", status);
-		answer.put("msg", msg);
-		answer.put("data", data);
-		call.json(answer);
-	}
 }

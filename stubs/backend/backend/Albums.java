@@ -3,7 +3,6 @@
 // fans, bids). Tables: albums, photos, shares, schemes, bids, scheme_sends, counselor_comments.
 package backend;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,6 +10,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.Store.num;
+import static backend.Store.str;
 
 import backend.Store.User;
 
@@ -189,7 +191,7 @@ public final class Albums {
 				call.fail("照片不存在");
 			} else {
 				p.put("content", str(call.param("content")));
-				answer(call, "修改成功");
+				call.answer(0, "修改成功", null);
 			}
 		});
 		backend.on("web/app_deletePhoto", call -> {
@@ -288,7 +290,7 @@ public final class Albums {
 			if (c != null) {
 				c.put("start", String.valueOf(Math.round((float) sum / n)));
 			}
-			answer(call, "评价成功");
+			call.answer(0, "评价成功", null);
 		});
 		backend.on("web/app_deleteCase", call -> {
 			Map<String, Object> s = schemes.remove(call.param("sid"));
@@ -297,7 +299,7 @@ public final class Albums {
 				return;
 			}
 			store.table("bids").values().removeIf(b -> s.get("id").equals(b.get("sid")));
-			answer(call, "删除成功");
+			call.answer(0, "删除成功", null);
 		});
 		backend.on("web/app_getCaseFansList", call -> {
 			List<Map<String, Object>> fans = new ArrayList<>();
@@ -336,7 +338,7 @@ public final class Albums {
 				store.table("scheme_sends").put((String) r.get("id"), r);
 				Trends.message(store, call.param("uid"), 5, str(s.get("tid")), str(s.get("id")), str(s.get("name")), "");
 			}
-			answer(call, "分发成功");
+			call.answer(0, "分发成功", null);
 		});
 		backend.on("web/app_addBid", call -> {
 			Map<String, Object> d = store.table("demands").get(call.param("tdid"));
@@ -365,7 +367,7 @@ public final class Albums {
 			b.put("createTime", Store.now());
 			store.table("bids").put((String) b.get("id"), b);
 			Trends.message(store, str(d.get("tid")), 2, str(s.get("tid")), str(d.get("id")), str(s.get("name")), "");
-			answer(call, "投标成功");
+			call.answer(0, "投标成功", null);
 		});
 	}
 
@@ -469,14 +471,6 @@ public final class Albums {
 		return false;
 	}
 
-	/** {"status":0,"msg":msg} */
-	private static void answer(Call call, String msg) throws IOException {
-		Map<String, Object> answer = new LinkedHashMap<>();
-		answer.put("status", 0);
-		answer.put("msg", msg);
-		call.json(answer);
-	}
-
 	private static java.util.Date date(String time) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd").parse(time);
@@ -487,14 +481,5 @@ public final class Albums {
 
 	private static boolean isEmpty(String s) {
 		return s == null || s.trim().isEmpty();
-	}
-
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
-	private static int num(Object o) {
-		String s = str(o).replaceAll("^(\\d*).*$", "$1");
-		return s.isEmpty() ? 0 : Integer.parseInt(s);
 	}
 }

@@ -93,7 +93,7 @@ final class Personal {
 			List<Map<String, Object>> list = new ArrayList<>();
 			for (Map<String, Object> share : store.table("shares").values()) {
 				if (call.param("tid").equals(String.valueOf(share.get("tid")))) {
-					list.add(0, share(store, share));
+					list.add(0, Trends.share(store, share));
 				}
 			}
 			call.ok(page(call, list));
@@ -254,36 +254,6 @@ final class Personal {
 		return true;
 	}
 
-	/** A share (one album day) as the share lists show it. */
-	private static Map<String, Object> share(Store store, Map<String, Object> share) {
-		Map<String, Object> s = new LinkedHashMap<>(share);
-		String id = String.valueOf(share.get("id")), paid = String.valueOf(share.get("paid"));
-		Map<String, Object> album = store.table("albums").get(paid);
-		User u = store.users.get(String.valueOf(share.get("tid")));
-		int praises = 0, comments = 0;
-		for (Map<String, Object> p : store.table("praises").values()) {
-			praises += id.equals(String.valueOf(p.get("sid"))) ? 1 : 0;
-		}
-		for (Map<String, Object> c : store.table("comments").values()) {
-			comments += id.equals(String.valueOf(c.get("sid"))) ? 1 : 0;
-		}
-		List<String> photos = new ArrayList<>();
-		for (Map<String, Object> p : store.table("photos").values()) {
-			if (paid.equals(String.valueOf(p.get("paid"))) && String.valueOf(share.get("p_day")).equals(String.valueOf(p.get("day")))) {
-				photos.add(String.valueOf(p.get("image")));
-			}
-		}
-		s.put("t_head_real", u == null ? "" : u.head);
-		s.put("t_nickname_real", u == null ? "" : u.nickname);
-		s.put("travelersStatus", u == null ? "" : u.travelersStatus);
-		s.put("p_name", album == null ? "" : album.get("name"));
-		s.put("p_image", album == null ? "" : album.get("image"));
-		s.put("photos", String.join(",", photos));
-		s.put("photoList", photos);
-		s.put("praiseNum", praises);
-		s.put("commentCount", comments);
-		return s;
-	}
 
 	/** {totalRecords, currentPage, pageSize, data} of the page named by pageNo and pageSize. */
 	static Map<String, Object> page(Call call, List<?> all) {

@@ -29,6 +29,17 @@ public final class Store {
 		return String.valueOf(++lastId);
 	}
 
+	/** A record's field as text, "" when absent. */
+	public static String str(Object o) {
+		return o == null ? "" : String.valueOf(o);
+	}
+
+	/** A record's field as a number: its leading digits, 0 when there are none. */
+	public static int num(Object o) {
+		String s = str(o).replaceAll("^(\\d*).*$", "$1");
+		return s.isEmpty() ? 0 : Integer.parseInt(s);
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

@@ -5,7 +5,6 @@
 // demands, schemes, bids, counselors).
 package backend;
 
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,6 +12,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.Store.num;
+import static backend.Store.str;
 
 import backend.Store.User;
 
@@ -219,7 +221,7 @@ public final class Trends {
 			for (Map<String, Object> m : store.table("news").values()) {
 				unread += n.get("tid").equals(m.get("tid")) && num(m.get("status")) == 0 ? 1 : 0;
 			}
-			answer(call, String.valueOf(unread), null);
+			call.answer(0, String.valueOf(unread), null);
 		});
 		backend.on("web/app_deleteNews", call -> {
 			if (store.table("news").remove(call.param("nid")) == null) {
@@ -271,7 +273,7 @@ public final class Trends {
 					message(store, str(b.get("tid")), 7, str(d.get("tid")), str(b.get("sid")), name, "");
 				}
 			}
-			answer(call, "选标成功", null);
+			call.answer(0, "选标成功", null);
 		});
 		backend.on("web/app_getBidedCase", call -> {
 			Map<String, Object> s = null;
@@ -306,15 +308,6 @@ public final class Trends {
 			}
 			call.ok(Personal.page(call, plans));
 		});
-	}
-
-	/** {"status":0,"msg":msg,"data":data} */
-	private static void answer(Call call, String msg, Object data) throws IOException {
-		Map<String, Object> a = new LinkedHashMap<>();
-		a.put("status", 0);
-		a.put("msg", msg);
-		a.put("data", data);
-		call.json(a);
 	}
 
 	private static void add(Store store, String table, String... fields) {
@@ -435,14 +428,5 @@ public final class Trends {
 			}
 		}
 		return time;
-	}
-
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
-	private static int num(Object o) {
-		String s = str(o).replaceAll("^(\\d*).*$", "$1");
-		return s.isEmpty() ? 0 : Integer.parseInt(s);
 	}
 }

@@ -25,7 +25,7 @@ import com.quarinia.travelhelp.net.HttpResponseUtils;
 import com.quarinia.travelhelp.net.PostCommentResponseListener;
 import com.quarinia.travelhelp.utils.SharePreferenceUtil;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,7 +34,6 @@ import java.util.List;
  * within BaseApplication.EXIT_TIMEOUT leaves.
  */
 public class MainActivity extends BaseActivity {
-	private Button[] tabs;
 	private View select_dian;
 	private SharePreferenceUtil prefs;
 	private long backTime;
@@ -55,27 +54,14 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void localOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
-		tabs = new Button[] { (Button) findViewById(R.id.home_book),
+		Button[] tabs = new Button[] { (Button) findViewById(R.id.home_book),
 				(Button) findViewById(R.id.home_message),
 				(Button) findViewById(R.id.home_event),
 				(Button) findViewById(R.id.home_account) };
 		// One fragment per tab, in the bar's order: route, playmate, trends, mine.
-		Fragment[] pages = new Fragment[tabs.length];
-		pages[0] = new RouteManage();
-		pages[1] = new Playmate();
-		pages[2] = new TrendsFragment();
-		pages[3] = new MineFragment();
-		List<Fragment> fragments = new ArrayList<Fragment>();
-		List<Button> buttons = new ArrayList<Button>();
-		for (int i = 0; i < pages.length; i++) {
-			if (pages[i] != null) {
-				fragments.add(pages[i]);
-				buttons.add(tabs[i]);
-			}
-		}
-		new FragmentTabAdapter(this, fragments, R.id.container,
-				buttons.toArray(new Button[buttons.size()]), null);
-		tabs[0].setSelected(true);
+		List<Fragment> fragments = Arrays.<Fragment> asList(new RouteManage(), new Playmate(),
+				new TrendsFragment(), new MineFragment());
+		new FragmentTabAdapter(this, fragments, R.id.container, tabs, null);
 		prefs = SharePreferenceUtil.getInstance(this);
 		select_dian = findViewById(R.id.select_dian);
 		SharePreferenceUtil.add(newsNotification);
