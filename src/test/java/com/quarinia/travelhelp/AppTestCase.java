@@ -10,15 +10,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.provider.MediaStore;
 
 import com.quarinia.travelhelp.utils.SharePreferenceUtil;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -101,6 +106,27 @@ public abstract class AppTestCase {
 	}
 
 
+
+	/** Follows the screen the activity opens, checking its class. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return type.cast(open(next));
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of the TextView with this id in the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id in the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
 	/** Posts the form (key, value, ...) to the backend replacement as another phone would. */
 	public static String postForm(String path, String... keysAndValues) throws IOException {
 		StringBuilder form = new StringBuilder();

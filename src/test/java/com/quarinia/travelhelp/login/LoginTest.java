@@ -21,18 +21,18 @@ public class LoginTest extends AppTestCase {
 		Store.User user = Steps.user(backend, mobile, "secret1");
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.login_phone).performClick();
-		LoginActivity login = Steps.follow(guide, LoginActivity.class);
+		LoginActivity login = follow(guide, LoginActivity.class);
 
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals("账号不能为空", Steps.toast());
+		assertEquals("账号不能为空", toast());
 		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_password)).setText("wrong1");
 		login.findViewById(R.id.btn_login).performClick();
-		await(() -> "账号或密码错误".equals(Steps.toast()));
+		await(() -> "账号或密码错误".equals(toast()));
 
 		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
-		Steps.follow(login, MainActivity.class);
+		follow(login, MainActivity.class);
 		assertEquals(user.id, prefs.getID());
 		assertEquals(mobile, prefs.getMobile());
 		assertTrue(guide.isFinishing());

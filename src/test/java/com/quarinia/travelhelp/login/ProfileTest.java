@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -64,7 +63,7 @@ public class ProfileTest extends AppTestCase {
 
 		info.findViewById(R.id.sex_woman).performClick();
 		info.getRightButton().performClick();
-		Steps.follow(info, MainActivity.class);
+		follow(info, MainActivity.class);
 		Store.User user = backend.store.users.get(prefs.getID());
 		assertTrue(user.head, backend.store.statics.containsKey(user.head));
 		assertEquals(today, user.birthday);
@@ -85,7 +84,7 @@ public class ProfileTest extends AppTestCase {
 		CompanyCertActivity cert = controller.get();
 
 		cert.findViewById(R.id.btn_tijiao).performClick();
-		assertEquals("请填写真实姓名", Steps.toast());
+		assertEquals("请填写真实姓名", toast());
 		((EditText) cert.findViewById(R.id.et_v_name)).setText("王五");
 		((EditText) cert.findViewById(R.id.et_v_code)).setText("110101199001011234");
 		((EditText) cert.findViewById(R.id.et_c_name)).setText("快乐旅行社");
@@ -96,8 +95,8 @@ public class ProfileTest extends AppTestCase {
 		Steps.pickPicture(cert, 1);
 		controller.pause().resume();
 		cert.findViewById(R.id.btn_tijiao).performClick();
-		Steps.follow(cert, MainActivity.class);
-		assertEquals("提交成功，请等待审核", Steps.toast());
+		follow(cert, MainActivity.class);
+		assertEquals("提交成功，请等待审核", toast());
 		Map<String, Object> form = backend.store.table("companyCerts").get(prefs.getID());
 		assertEquals("快乐旅行社", form.get("company"));
 		assertTrue(backend.store.statics.containsKey((String) form.get("businessLicencePicture")));

@@ -27,11 +27,11 @@ public class ReLoginTest extends AppTestCase {
 		prefs.setCookie("JSESSIONID=" + mobile + "-here");
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.login_phone).performClick();
-		LoginActivity login = Steps.follow(guide, LoginActivity.class);
+		LoginActivity login = follow(guide, LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
-		Steps.follow(login, MainActivity.class);
+		follow(login, MainActivity.class);
 
 		HttpURLConnection other = (HttpURLConnection) new URL(backend.url() + "web/app_login")
 				.openConnection();
@@ -42,9 +42,9 @@ public class ReLoginTest extends AppTestCase {
 		assertEquals(200, other.getResponseCode());
 
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		LoginActivity again = Steps.follow(main, LoginActivity.class);
+		LoginActivity again = follow(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
-		assertEquals("账号已在其他地方登陆", Steps.toast());
+		assertEquals("账号已在其他地方登陆", toast());
 		assertEquals(View.GONE, again.getLeftImageView().getVisibility());
 		assertEquals(mobile, ((EditText) again.findViewById(R.id.et_mobile)).getText().toString());
 		assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
@@ -52,6 +52,6 @@ public class ReLoginTest extends AppTestCase {
 		while (shadowOf(again).getNextStartedActivity() != null) {
 		}
 		again.findViewById(R.id.btn_login).performClick();
-		Steps.follow(again, MainActivity.class);
+		follow(again, MainActivity.class);
 	}
 }

@@ -27,22 +27,22 @@ public class RegistTest extends AppTestCase {
 		Steps.user(backend, taken, "secret1");
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.regist).performClick();
-		RegistActivity regist = Steps.follow(guide, RegistActivity.class);
+		RegistActivity regist = follow(guide, RegistActivity.class);
 		regist.findViewById(R.id.tiaokuan).performClick();
-		Steps.follow(regist, Protocol.class);
+		follow(regist, Protocol.class);
 
 		EditText phone = (EditText) regist.findViewById(R.id.reg_phone);
 		regist.findViewById(R.id.btn_get_code).performClick();
-		assertEquals("请填写手机号", Steps.toast());
+		assertEquals("请填写手机号", toast());
 		phone.setText(taken);
 		regist.findViewById(R.id.btn_get_code).performClick();
-		await(() -> "该手机号已注册".equals(Steps.toast()));
+		await(() -> "该手机号已注册".equals(toast()));
 		assertNull(Steps.code(backend, taken));
 
 		String mobile = Steps.mobile();
 		phone.setText(mobile);
 		regist.findViewById(R.id.btn_get_code).performClick();
-		Regist2Activity regist2 = Steps.follow(regist, Regist2Activity.class);
+		Regist2Activity regist2 = follow(regist, Regist2Activity.class);
 		String code = Steps.code(backend, mobile);
 		assertNotNull(code);
 
@@ -50,12 +50,12 @@ public class RegistTest extends AppTestCase {
 		((EditText) regist2.findViewById(R.id.input_password)).setText("secret2");
 		((EditText) regist2.findViewById(R.id.put_code)).setText(code.equals("000000") ? "000001" : "000000");
 		regist2.findViewById(R.id.regist_finish).performClick();
-		await(() -> "验证码错误".equals(Steps.toast()));
+		await(() -> "验证码错误".equals(toast()));
 		assertFalse(regist2.isFinishing());
 
 		((EditText) regist2.findViewById(R.id.put_code)).setText(code);
 		regist2.findViewById(R.id.regist_finish).performClick();
-		Steps.follow(regist2, InfomationInput.class);
+		follow(regist2, InfomationInput.class);
 		Store.User user = backend.store.userByMobile(mobile);
 		assertEquals("小旅", user.nickname);
 		assertEquals(user.id, prefs.getID());
@@ -66,10 +66,10 @@ public class RegistTest extends AppTestCase {
 		String mobile = Steps.mobile();
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.regist).performClick();
-		RegistActivity regist = Steps.follow(guide, RegistActivity.class);
+		RegistActivity regist = follow(guide, RegistActivity.class);
 		((EditText) regist.findViewById(R.id.reg_phone)).setText(mobile);
 		regist.findViewById(R.id.btn_get_code).performClick();
-		Regist2Activity regist2 = Steps.follow(regist, Regist2Activity.class);
+		Regist2Activity regist2 = follow(regist, Regist2Activity.class);
 		TextView time = (TextView) regist2.findViewById(R.id.time);
 		assertFalse(time.isEnabled());
 		backend.store.table("codes").remove(mobile);

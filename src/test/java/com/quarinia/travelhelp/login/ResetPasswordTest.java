@@ -24,13 +24,13 @@ public class ResetPasswordTest extends AppTestCase {
 		Store.User user = Steps.user(backend, mobile, "oldpass1");
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.login_phone).performClick();
-		LoginActivity login = Steps.follow(guide, LoginActivity.class);
+		LoginActivity login = follow(guide, LoginActivity.class);
 		login.findViewById(R.id.forget_password).performClick();
-		ModifyPassword reset = Steps.follow(login, ModifyPassword.class);
+		ModifyPassword reset = follow(login, ModifyPassword.class);
 
 		((EditText) reset.findViewById(R.id.input_phone)).setText(mobile);
 		reset.findViewById(R.id.get_code).performClick();
-		await(() -> "验证码已发送".equals(Steps.toast()));
+		await(() -> "验证码已发送".equals(toast()));
 		String code = Steps.code(backend, mobile);
 		((EditText) reset.findViewById(R.id.code_type)).setText("newpass1");
 		((EditText) reset.findViewById(R.id.input_code)).setText(code.equals("000000") ? "000001" : "000000");
@@ -41,15 +41,15 @@ public class ResetPasswordTest extends AppTestCase {
 
 		((EditText) reset.findViewById(R.id.input_code)).setText(code);
 		reset.findViewById(R.id.btn_re_pass).performClick();
-		await(() -> "修改成功".equals(Steps.toast()));
+		await(() -> "修改成功".equals(toast()));
 		assertTrue(reset.isFinishing());
 
 		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_password)).setText("oldpass1");
 		login.findViewById(R.id.btn_login).performClick();
-		await(() -> "账号或密码错误".equals(Steps.toast()));
+		await(() -> "账号或密码错误".equals(toast()));
 		((EditText) login.findViewById(R.id.et_password)).setText("newpass1");
 		login.findViewById(R.id.btn_login).performClick();
-		Steps.follow(login, MainActivity.class);
+		follow(login, MainActivity.class);
 	}
 }

@@ -1,10 +1,7 @@
 package com.quarinia.travelhelp.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 
 import com.quarinia.travelhelp.AppTestCase;
@@ -12,10 +9,8 @@ import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.splash.LoginFirstActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
-
 
 import backend.Backend;
 import backend.Store;
@@ -48,21 +43,10 @@ final class Steps {
 		}
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** The app from its start to the guide screen. */
 	static WXLoginActivity guide() {
 		Activity splash = Robolectric.setupActivity(LoginFirstActivity.class);
 		return (WXLoginActivity) AppTestCase.open(AppTestCase.nextStarted(splash));
-	}
-
-	/** Follows the screen the activity opens, checking its class. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = AppTestCase.nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return type.cast(AppTestCase.open(next));
 	}
 
 	/** In the picker that the activity opened, picks the picture at this place and confirms. */

@@ -45,7 +45,7 @@ public class WeixinLoginTest extends AppTestCase {
 	private static WXLoginActivity guideWaitingForWeixin() {
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.login_weixin).performClick();
-		assertEquals("请安装微信", Steps.toast());
+		assertEquals("请安装微信", toast());
 		BaseApplication.setNotifitionListener(guide);
 		return guide;
 	}
@@ -64,7 +64,7 @@ public class WeixinLoginTest extends AppTestCase {
 		String openId = "o" + Steps.mobile();
 
 		Robolectric.buildActivity(WXEntryActivity.class, answer(openId, BaseResp.ErrCode.ERR_OK)).setup();
-		Steps.follow(guide, MainActivity.class);
+		follow(guide, MainActivity.class);
 		Store.User user = backend.store.userByWeixin(openId);
 		assertEquals("微信用户", user.nickname);
 		assertNotEquals(head, user.head);
@@ -76,7 +76,7 @@ public class WeixinLoginTest extends AppTestCase {
 	public void aCancelledAuthorizationKeepsTheGuide() {
 		WXLoginActivity guide = guideWaitingForWeixin();
 		Robolectric.buildActivity(WXEntryActivity.class, answer(null, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
-		assertEquals("已取消微信授权", Steps.toast());
+		assertEquals("已取消微信授权", toast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(guide).getNextStartedActivity());
 		assertTrue(guide.findViewById(R.id.login_weixin).isClickable());

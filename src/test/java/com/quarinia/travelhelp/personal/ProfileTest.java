@@ -21,10 +21,6 @@ import backend.Store;
 
 public class ProfileTest extends PersonalTestCase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A shared album day of the user's, as issue 6's tables keep it. */
 	static void share(Store.User u, String albumName) {
 		Map<String, Object> album = new LinkedHashMap<>();

@@ -47,7 +47,7 @@ public class CounsellorProfileTest extends AppTestCase {
 		Store.User me = user(backend, "看顾问的人");
 		Store.User adviser = counselor(backend, "资料顾问", "成都", "丽江", "蜜月", "古迹");
 		String sid = share(backend, adviser, "丽江三日");
-		follow(backend, me.id, adviser.id);
+		Play.follow(backend, me.id, adviser.id);
 		prefs.setID(me.id);
 		Activity info = profileFromMyCounsellors(adviser);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.identity_v).getVisibility());
@@ -87,13 +87,5 @@ public class CounsellorProfileTest extends AppTestCase {
 		assertEquals(CustomPlan.class.getName(), plan.getComponent().getClassName());
 		assertEquals("资料顾问", plan.getStringExtra("name"));
 		assertEquals(adviser.cid, plan.getStringExtra("cid"));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -37,7 +37,7 @@ public class CustomPlanTest extends AppTestCase {
 			me.mobile = "13900000005";
 		}
 		Store.User adviser = counselor(backend, "顾问甲", "成都", "丽江", "蜜月", "古迹");
-		follow(backend, me.id, adviser.id);
+		Play.follow(backend, me.id, adviser.id);
 		prefs.setID(me.id);
 		Activity info = CounsellorProfileTest.profileFromMyCounsellors(adviser);
 		((BaseActivity) info).getRightImageView().performClick();
@@ -166,9 +166,5 @@ public class CustomPlanTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no month " + year + "/" + (month + 1));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -88,12 +88,4 @@ public class MainItemsTest extends AppTestCase {
 		}
 		throw new AssertionError(name);
 	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

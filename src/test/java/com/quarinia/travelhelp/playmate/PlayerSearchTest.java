@@ -36,8 +36,8 @@ public class PlayerSearchTest extends AppTestCase {
 		String key = "寻人" + System.nanoTime() % 100000;
 		Store.User target = user(backend, key + "甲");
 		share(backend, hisFriend, "朋友的相册");
-		follow(backend, me.id, friend.id);
-		follow(backend, friend.id, hisFriend.id);
+		Play.follow(backend, me.id, friend.id);
+		Play.follow(backend, friend.id, hisFriend.id);
 		prefs.setID(me.id);
 		Playmate tab = playmateTab();
 		tab.playMateFragment.getView().findViewById(R.id.search_playmate).performClick();
@@ -83,9 +83,5 @@ public class PlayerSearchTest extends AppTestCase {
 		((TextView) result.findViewById(R.id.et_sraech_player)).setText(key + "无此人");
 		result.findViewById(R.id.search_button).performClick();
 		await(() -> result.findViewById(R.id.rl_findno).getVisibility() == View.VISIBLE);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

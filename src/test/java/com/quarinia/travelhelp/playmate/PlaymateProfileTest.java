@@ -33,7 +33,7 @@ public class PlaymateProfileTest extends AppTestCase {
 			mate.travelersStatus = "1";
 		}
 		String sid = share(backend, mate, "大理五日");
-		follow(backend, me.id, mate.id);
+		Play.follow(backend, me.id, mate.id);
 		prefs.setID(me.id);
 		Playmate tab = playmateTab();
 		ListView players = rows((PullToRefreshListView) tab.playMateFragment.getView().findViewById(R.id.pull_listView), 1);
@@ -58,9 +58,5 @@ public class PlaymateProfileTest extends AppTestCase {
 		await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(follows(backend, me.id, mate.id));
 		assertTrue(shows(follow, R.drawable.follow_large));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

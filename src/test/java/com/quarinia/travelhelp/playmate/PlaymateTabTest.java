@@ -37,7 +37,7 @@ public class PlaymateTabTest extends AppTestCase {
 		bid(backend, sure, "1");
 		bid(backend, none, "0");
 		for (Store.User u : new Store.User[] { mate, many, sure, none }) {
-			follow(backend, me.id, u.id);
+			Play.follow(backend, me.id, u.id);
 		}
 		prefs.setID(me.id);
 		Playmate tab = playmateTab();

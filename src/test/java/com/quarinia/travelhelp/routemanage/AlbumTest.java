@@ -32,10 +32,6 @@ import backend.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest extends Route {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** From the route tab: new album with a picked cover, name, destination and three days. */
 	private CreatTrave createAlbum(Activity main, String name) throws Exception {
 		gallery(1);

@@ -1,7 +1,5 @@
 package com.quarinia.travelhelp.routemanage;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -61,15 +58,6 @@ public abstract class Route extends AppTestCase {
 	}
 
 	/** Follows the screen the activity opens, checking its class. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = nextStarted(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return type.cast(open(next));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** A PNG of this size, as bytes. */
 	static byte[] png(int w, int h) throws Exception {
