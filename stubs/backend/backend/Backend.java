@@ -30,7 +30,7 @@ public final class Backend {
 
 	/**
 	 * Starts the server of this class loader (or reuses it) and points the app at it through the
-	 * system properties travelhelp.ip, travelhelp.qiniu and qiniu.upload.
+	 * system properties travelhelp.ip, travelhelp.qiniu, qiniu.upload and travelhelp.weixin.
 	 */
 	public static synchronized Backend start() {
 		if (running == null) {
@@ -45,6 +45,7 @@ public final class Backend {
 			Trends.register(running);
 			Personal.register(running);
 			Playmates.register(running);
+			Weixin.register(running);
 			// Started from a daemon thread, so the server's own thread is a daemon too and never
 			// keeps the JVM alive.
 			Thread starter = new Thread(running.server::start);
@@ -59,6 +60,7 @@ public final class Backend {
 		System.setProperty("travelhelp.ip", running.url());
 		System.setProperty("travelhelp.qiniu", running.url() + "qiniu/");
 		System.setProperty("qiniu.upload", running.url() + "qiniu-upload");
+		System.setProperty("travelhelp.weixin", running.url() + "weixin/");
 		return running;
 	}
 
@@ -86,19 +88,24 @@ public final class Backend {
 		prefixes.put(prefix, endpoint);
 	}
 
-	/** Binds the caller's session to the user who just logged in; the user's older one ends. */
+	/**
+	 * Binds the caller's session (the one the answer hands out if it brought none) to the user who
+	 * just logged in; the user's older one ends.
+	 */
 	public void loggedIn(Call call, String userId) {
-		if (call.cookie != null) {
-			sessionUser.put(call.cookie, userId);
-			userSession.put(userId, call.cookie);
-		}
+		sessionUser.put(call.cookie, userId);
+		userSession.put(userId, call.cookie);
 	}
 
-	/** A session whose user has logged in elsewhere since; logging in again is always let through. */
+	/**
+	 * A session whose user has logged in elsewhere since; logging in again is always let through,
+	 * and WeChat's web API (weixin/) is another server that knows no session of the app's.
+	 */
 	private boolean ended(Call call) {
-		String user = call.cookie == null ? null : sessionUser.get(call.cookie);
+		String user = sessionUser.get(call.cookie);
 		return user != null && !call.cookie.equals(userSession.get(user))
-				&& !call.path.equals("web/app_login") && !call.path.equals("web/app_wxLogin");
+				&& !call.path.equals("web/app_login") && !call.path.equals("web/app_wxLogin")
+				&& !call.path.startsWith("weixin/");
 	}
 
 	private void dispatch(HttpExchange exchange) throws IOException {

@@ -73,9 +73,12 @@ public final class Store {
 		return null;
 	}
 
-	/** The fields of the app's bean.User, all strings; password is never sent. */
+	/**
+	 * The fields of the app's bean.User, all strings; a birthday not given is null (not sent) and
+	 * password is never sent.
+	 */
 	public static final class User {
-		public String id, nickname = "", head = "", mobile = "", birthday = "", address = "",
+		public String id, nickname = "", head = "", mobile = "", birthday, address = "",
 				type = "", weixin = "", sex = "0", status = "0", firstLoginTime, updateTime,
 				createTime, regTime, tenderDemand = "0", photoNumber = "0", dayNumber = "0",
 				albumNumber = "0", shareNumber = "0", playerNumber = "0", cid = "",

@@ -114,6 +114,8 @@ public final class Trends {
 				return;
 			}
 			Map<String, Object> obj = share(store, s);
+			// praiseIndex 1: the reader (tid) has liked the share
+			obj.put("praiseIndex", of(store, "praises", s).stream().anyMatch(p -> str(p.get("tid")).equals(call.param("tid"))) ? 1 : 0);
 			Map<String, Object> data = new LinkedHashMap<>();
 			data.put("shareObj", obj);
 			List<Map<String, Object>> praises = new ArrayList<>();

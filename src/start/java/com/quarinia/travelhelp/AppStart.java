@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,8 +27,9 @@ import backend.Backend;
 
 /**
  * The app's start under Robolectric, as a phone would run it: the backend replacement, then the
- * Application and the launcher; it follows the screens the app opens by itself, prints the one
- * that shows and saves a picture of it as target/start.png. Not a test: it asserts nothing.
+ * Application and the launcher, the clock set to the current time; it follows the screens the app
+ * opens by itself, prints the one that shows and saves a picture of it as target/start.png. Not a
+ * test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Activity screen = Robolectric.setupActivity(LoginFirstActivity.class);
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import android.provider.MediaStore;
@@ -41,8 +42,9 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 /**
- * Base of the app's tests: the backend replacement, a fresh application with empty preferences,
- * waiting for what the app does on its own threads, and following the screen an activity opens.
+ * Base of the app's tests: the backend replacement, a fresh application with empty preferences
+ * on a phone whose clock shows the current time, waiting for what the app does on its own
+ * threads, and following the screen an activity opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -56,6 +58,7 @@ public abstract class AppTestCase {
 		single.setAccessible(true);
 		single.set(null, null);
 		prefs = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	public interface Condition {

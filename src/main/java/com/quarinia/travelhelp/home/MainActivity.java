@@ -23,6 +23,7 @@ import com.quarinia.travelhelp.net.HttpPath;
 import com.quarinia.travelhelp.net.HttpPostParams;
 import com.quarinia.travelhelp.net.HttpResponseUtils;
 import com.quarinia.travelhelp.net.PostCommentResponseListener;
+import com.quarinia.travelhelp.utils.ActivityManagerUtil;
 import com.quarinia.travelhelp.utils.SharePreferenceUtil;
 
 import java.util.Arrays;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * The main screen: a bottom tab bar over the container that shows the selected tab. The dot on
  * the trends tab shows while the stored count of unread messages is above 0; back pressed twice
- * within BaseApplication.EXIT_TIMEOUT leaves.
+ * within BaseApplication.EXIT_TIMEOUT leaves, closing the screens kept in ActivityManagerUtil too.
  */
 public class MainActivity extends BaseActivity {
 	private View select_dian;
@@ -112,6 +113,7 @@ public class MainActivity extends BaseActivity {
 				backTime = System.currentTimeMillis();
 				showToast("再按一次退出程序");
 			} else {
+				ActivityManagerUtil.finishActivity();
 				finish();
 			}
 			return true;

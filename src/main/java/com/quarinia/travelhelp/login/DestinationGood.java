@@ -161,6 +161,7 @@ public class DestinationGood extends BaseActivity implements
 				countryInside.remove(select_city1.getText().toString().trim());
 				countryOutside.remove(select_city1.getText().toString().trim());
 				sharePreferenceUtil.setCityOne("");
+				select_city1.setText("");
 				rl_city1.setVisibility(View.GONE);
 				// The whole selection bar is hidden only when slot two is also empty.
 				if(StringUtils.isEmpty(sharePreferenceUtil.getCityTwo())){
@@ -178,6 +179,7 @@ public class DestinationGood extends BaseActivity implements
 						.remove(select_city2.getText().toString().trim());
 				countryInside.remove(select_city2.getText().toString().trim());
 				sharePreferenceUtil.setCityTwo("");
+				select_city2.setText("");
 				rl_city2.setVisibility(View.GONE);
 			}
 		});

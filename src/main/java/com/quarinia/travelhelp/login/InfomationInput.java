@@ -112,10 +112,12 @@ public class InfomationInput extends BaseActivity implements View.OnClickListene
 		// 判断生日是否已填写
 		if (StringUtils.isEmpty(input_birth.getText().toString().trim())) {
 			InfomationInput.this.showToast("输入您的生日");
+			return;
 		}
 		// 判断所在地是否已填写
 		if (StringUtils.isEmpty(input_place.getText().toString().trim())) {
 			InfomationInput.this.showToast("输入您的所在地");
+			return;
 		}
 		RadioButton radio_sex = (RadioButton) findViewById(rg_sex
 				.getCheckedRadioButtonId());
@@ -170,11 +172,13 @@ public class InfomationInput extends BaseActivity implements View.OnClickListene
 				// 判断生日是否已填写
 				if (StringUtils.isEmpty(input_birth.getText().toString().trim())) {
 					input_tip.setVisibility(View.VISIBLE);
+					return;
 				}
 				// 判断所在地是否已填写
 				if (StringUtils.isEmpty(input_place.getText().toString().trim())) {
 					input_tip.setText(R.string.input_tip2);
 					input_tip.setVisibility(View.VISIBLE);
+					return;
 				}
 				RadioButton radio_sex = (RadioButton) findViewById(rg_sex
 						.getCheckedRadioButtonId());

@@ -135,6 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         ActivityManagerUtil.finishActivity();
+        finish();
     }
 
     @Override

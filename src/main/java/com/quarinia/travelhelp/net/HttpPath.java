@@ -5,6 +5,10 @@ public class HttpPath {
 	public static String IP = System.getProperty("travelhelp.ip", "http://www.travel-app.example/");
 	public static String Head_PhotoIP = IP + "static/";
 	public static String QiniuIP = System.getProperty("travelhelp.qiniu", "http://cdn.travel-app.example/");
+	// 微信开放平台接口
+	public static String WeixinIP = System.getProperty("travelhelp.weixin", "https://api.weixin.qq.com/");
+	public static String wxAccessToken = WeixinIP + "sns/oauth2/access_token";
+	public static String wxUserInfo = WeixinIP + "sns/userinfo";
 	public static String ShareIP = IP + "/static/shares/";
 	public static boolean flag = false;
 

@@ -313,8 +313,8 @@ public class HttpPostParams {
 		return params("pageNo", pageNo, "pageSize", pageSize);
 	}
 
-	public Map<String, String> getFindDetill(String sid, String day) {
-		return params("sid", sid, "day", day);
+	public Map<String, String> getFindDetill(String sid, String day, String tid) {
+		return params("sid", sid, "day", day, "tid", tid);
 	}
 
 	public Map<String, String> getsetPraise(String sid, String tid) {

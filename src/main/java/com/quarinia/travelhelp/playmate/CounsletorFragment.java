@@ -353,8 +353,10 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 				} else {
 					vh.image_v.setVisibility(View.GONE);
 				}
-				// Values "1" to "5" switch on that many stars from the left. Other values leave
-				// the stars as they are.
+				// Values "1" to "5" switch on that many stars from the left. Other values show none.
+				for (ImageView star : new ImageView[] { vh.star1, vh.star2, vh.star3, vh.star4, vh.star5 }) {
+					star.setVisibility(View.GONE);
+				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getStart())) {
 					if (mineCounsletorItem.getStart().equals("1")) {
 						vh.star1.setVisibility(View.VISIBLE);

@@ -592,12 +592,14 @@ public class CreatTrave extends BaseActivity implements
 						HttpPath.QiniuIP + photoplan.image);
 
 				// One TravePhoto per day, each given its 1-based day and the album id as strings.
-				// Made once: the detail can arrive twice (cached body, then the answer), and the
-				// pager keeps the pages it attached first.
-				if (photoplan.day != 0 && listfragment == null) {
+				// The detail can arrive twice (cached body, then the answer): the pages follow the
+				// latest day count, keeping the pages of the days that stay, which the pager finds
+				// again by position when init sets the new adapter.
+				if (photoplan.day != 0 && (listfragment == null || listfragment.size() != photoplan.day)) {
 					// 获取viewpager上的天数
-					listfragment = new ArrayList<Fragment>();
-					for (int j = 0; j < photoplan.day; j++) {
+					listfragment = listfragment == null ? new ArrayList<Fragment>() : new ArrayList<Fragment>(
+							listfragment.subList(0, Math.min(listfragment.size(), photoplan.day)));
+					for (int j = listfragment.size(); j < photoplan.day; j++) {
 						TravePhoto fragment2 = new TravePhoto(
 								refreshHadler);
 						Bundle bundle = new Bundle();

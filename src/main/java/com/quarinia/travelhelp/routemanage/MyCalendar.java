@@ -109,10 +109,9 @@ public class MyCalendar extends BaseActivity implements ViewPager.OnPageChangeLi
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				endfragment.setStartDay(year,month,day);
-				calendar_vp.setCurrentItem(1);
-
 				if (date.getTime() > nowTime.getTime()) {
+					endfragment.setStartDay(year,month,day);
+					calendar_vp.setCurrentItem(1);
 					String datemode=getIntent().getStringExtra(DATE_MODE);
 					if (DATE_START.equals(datemode)) {
 						Intent intent = new Intent();

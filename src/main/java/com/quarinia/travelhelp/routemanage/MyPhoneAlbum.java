@@ -40,12 +40,7 @@ public class MyPhoneAlbum extends BaseActivity implements View.OnClickListener,
 	protected void localOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myphonealbum);
 		initView();
-	}
-
-	@Override
-	protected void onResume() {
 		initData();
-		super.onResume();
 	}
 
 	private void initData() {

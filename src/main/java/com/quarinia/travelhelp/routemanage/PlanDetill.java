@@ -735,9 +735,8 @@ public class PlanDetill extends BaseActivity implements View.OnClickListener,
 
 	// 打分
 	public void requestscore(int remark) {
-		// Overwrites the tid field with the stored user ID. tid is also what special_info later
-		// passes to CounsletorInfo.
-		tid = SharePreferenceUtil.getInstance(this).getID();
+		// The rater is the stored user; the tid field stays the counsellor's, for special_info.
+		String tid = SharePreferenceUtil.getInstance(this).getID();
 		HttpResponseUtils
 				.getInstace(this)
 				.postJson(

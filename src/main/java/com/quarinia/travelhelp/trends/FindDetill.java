@@ -564,7 +564,7 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 		showProgressDlg();
 		HttpResponseUtils.getInstace(FindDetill.this).postJson(
 				HttpPath.app_getShareData,
-				HttpPostParams.getInstance(FindDetill.this).getFindDetill(sid,day),
+				HttpPostParams.getInstance(FindDetill.this).getFindDetill(sid,day,tid),
 				FindDetillBean.class, new PostCommentResponseListener() {
 					@Override
 					public void requestCompleted(Object response)

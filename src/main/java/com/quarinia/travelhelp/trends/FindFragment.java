@@ -412,7 +412,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 		// The position goes through the detail screen and comes back so the result can name the
 		// row to drop.
 		intent.putExtra("position", position);
-		startActivityForResult(intent,101);
+		// support-v4 19.1.0 routes results to the activity's own fragments: start it through TrendsFragment
+		getParentFragment().startActivityForResult(intent,101);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

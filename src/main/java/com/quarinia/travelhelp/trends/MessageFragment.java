@@ -149,10 +149,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				NewsList newsList = (NewsList) message_lv.getAdapter().getItem(
 						position);
 				if (newsList != null) {
-					// Status 0 is an unread message. Opening it sends the update and lowers the
-					// stored news count, whatever its type.
+					// Status 0 is an unread message. Opening it sends the update, lowers the
+					// stored news count and marks the row read, whatever its type.
 					if (newsList.status == 0) {
 						requestnewdelete(newsList.id + "");
+						newsList.status = 1;
 					}
 					// Types without a case, such as 6, open nothing.
 					switch (newsList.type) {
@@ -399,7 +400,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 	/**
 	 * Deletes the message on the server. On status 0 it removes the entry from the list, redraws,
-	 * and lowers the stored news count by one.
+	 * and lowers the stored news count by one if the message was unread.
 	 */
 	private void requestDetele(int id, final NewsList newsList) {
 		HttpResponseUtils
@@ -419,13 +420,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 									Toast.makeText(getActivity(), "删除成功", 0)
 											.show();
 									adapter.notifyDataSetChanged();
-									SharePreferenceUtil
-											.getInstance(getActivity())
-											.setNews(
-													SharePreferenceUtil
-															.getInstance(
-																	getActivity())
-															.getNews() - 1);
+									if (newsList.status == 0) {
+										SharePreferenceUtil.getInstance(getActivity()).setNews(
+												SharePreferenceUtil.getInstance(getActivity()).getNews() - 1);
+									}
 								}
 							}
 

@@ -3,6 +3,7 @@ package com.quarinia.travelhelp.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.quarinia.travelhelp.AppTestCase;
@@ -35,6 +36,22 @@ public class LoginTest extends AppTestCase {
 		follow(login, MainActivity.class);
 		assertEquals(user.id, prefs.getID());
 		assertEquals(mobile, prefs.getMobile());
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void backTwiceOnTheMainScreenLeavesNoScreenOfTheApp() {
+		String mobile = Steps.mobile();
+		Steps.user(backend, mobile, "secret1");
+		WXLoginActivity guide = Steps.guide();
+		guide.findViewById(R.id.login_phone).performClick();
+		LoginActivity login = follow(guide, LoginActivity.class);
+		MainActivity main = Steps.logIn(login, mobile, "secret1");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+		assertTrue(login.isFinishing());
 		assertTrue(guide.isFinishing());
 	}
 }

@@ -75,6 +75,9 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void becomingACounsellorSendsTheCompanyForm() throws Exception {
 		InfomationInput info = profile().get();
+		// birthday and place, as their pickers fill them: the link asks for them first
+		((TextView) info.findViewById(R.id.input_birth)).setText("1990-01-01");
+		((TextView) info.findViewById(R.id.input_place)).setText("杭州");
 		TextView bottom = (TextView) info.findViewById(R.id.bottom_title);
 		Spanned text = (Spanned) bottom.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(bottom);

@@ -21,17 +21,13 @@ import java.nio.charset.StandardCharsets;
 public class ReLoginTest extends AppTestCase {
 
 	@Test
-	public void loggingInOnAnotherPhoneAsksThisOneToLogInAgain() throws Exception {
+	public void loggingInOnAnotherPhoneAsksAFreshPhoneToLogInAgain() throws Exception {
 		String mobile = Steps.mobile();
 		Steps.user(backend, mobile, "secret1");
-		prefs.setCookie("JSESSIONID=" + mobile + "-here");
 		WXLoginActivity guide = Steps.guide();
 		guide.findViewById(R.id.login_phone).performClick();
 		LoginActivity login = follow(guide, LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
-		login.findViewById(R.id.btn_login).performClick();
-		follow(login, MainActivity.class);
+		Steps.logIn(login, mobile, "secret1");
 
 		HttpURLConnection other = (HttpURLConnection) new URL(backend.url() + "web/app_login")
 				.openConnection();

@@ -2,10 +2,12 @@ package com.quarinia.travelhelp.login;
 
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.home.MainActivity;
 import com.quarinia.travelhelp.login.splash.LoginFirstActivity;
 
 import org.robolectric.Robolectric;
@@ -47,6 +49,14 @@ final class Steps {
 	static WXLoginActivity guide() {
 		Activity splash = Robolectric.setupActivity(LoginFirstActivity.class);
 		return (WXLoginActivity) AppTestCase.open(AppTestCase.nextStarted(splash));
+	}
+
+	/** On the login screen, logs in with this number and password; the main screen it opens. */
+	static MainActivity logIn(LoginActivity login, String mobile, String password) {
+		((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return AppTestCase.follow(login, MainActivity.class);
 	}
 
 	/** In the picker that the activity opened, picks the picture at this place and confirms. */

@@ -17,6 +17,7 @@ import com.quarinia.travelhelp.personal.systermset.AccountManage;
 import com.quarinia.travelhelp.personal.systermset.AddPhone;
 import com.quarinia.travelhelp.personal.systermset.ModifyPassword;
 import com.quarinia.travelhelp.utils.UpdateService;
+import com.quarinia.travelhelp.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,7 +163,7 @@ public class SettingsTest extends PersonalTestCase {
 	}
 
 	@Test
-	public void weChatIsUnboundAndAboutShowsTheAgreement() throws Exception {
+	public void weChatIsUnboundAndBoundAndAboutShowsTheAgreement() throws Exception {
 		Store.User u = Server.user("微信");
 		u.mobile = "135" + (10000000 + Integer.parseInt(u.id));
 		Activity set = settings(u);
@@ -171,8 +172,11 @@ public class SettingsTest extends PersonalTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		await(() -> "微信解绑成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", backend.store.users.get(u.id).weixin);
+		System.setProperty("weixin.openid", "o-bind-" + u.id);
 		safe.findViewById(R.id.safe_bind).performClick();
-		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+		follow(safe, WXEntryActivity.class);
+		await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("o-bind-" + u.id, backend.store.users.get(u.id).weixin);
 		assertEquals(ModifyPassword.class, tap(safe, R.id.re_password).getClass());
 
 		Activity about = tap(set, R.id.rl_aboutus);

@@ -16,6 +16,7 @@ import com.quarinia.travelhelp.home.MainActivity;
 import com.quarinia.travelhelp.home.fragment.MineFragment;
 import com.quarinia.travelhelp.login.CountryInside;
 import com.quarinia.travelhelp.login.DestinationGood;
+import com.quarinia.travelhelp.login.SetMainItem;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfoFragment;
 
 import org.junit.Test;
@@ -76,6 +77,23 @@ public class MainItemsTest extends AppTestCase {
 		View tab = fragment(again, CounsletorInfoFragment.class).getView();
 		await(() -> "丽江,三亚".equals(text(tab, R.id.good_des)));
 		assertEquals("带你看海", text(tab, R.id.good_intro));
+	}
+
+	@Test
+	public void aCityRemovedWithItsCrossIsNotReturned() throws Exception {
+		prefs.setID(counselor(backend, "删城市的顾问", "成都", "", "", "").id);
+		Activity items = Robolectric.setupActivity(SetMainItem.class);
+		items.findViewById(R.id.set_destination).performClick();
+		Intent started = nextStarted(items);
+		FragmentActivity cities = (FragmentActivity) open(started);
+		GridView hot = (GridView) fragment(cities, CountryInside.class).getView().findViewById(R.id.remen_city);
+		await(() -> hot.getAdapter().getCount() > 0);
+		tapCity(hot, "杭州");
+		tapCity(hot, "上海");
+		cities.findViewById(R.id.dele_city2).performClick();
+		cities.findViewById(R.id.btn_city_sure).performClick();
+		returnResult(items, started, cities);
+		assertEquals("杭州", text(items, R.id.good_des));
 	}
 
 	private static void tapCity(GridView grid, String name) {

@@ -184,6 +184,20 @@ final class Play {
 		return lv.getAdapter().getView(p, null, lv);
 	}
 
+	/** The view that the list shows on screen for row index (0 = the first data row). */
+	static View shown(ListView lv, int index) {
+		return lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	/** How many of the row's five stars are visible. */
+	static int stars(View row) {
+		int n = 0;
+		for (int id : new int[] { R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5 }) {
+			n += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Taps row index (0 = the first data row) as the list would. */
 	static void tapRow(ListView lv, int index) {
 		int p = index + lv.getHeaderViewsCount();

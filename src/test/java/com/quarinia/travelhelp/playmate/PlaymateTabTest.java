@@ -78,6 +78,31 @@ public class PlaymateTabTest extends AppTestCase {
 		assertEquals(SearchCounsletor.class.getName(), nextStarted(tab.getActivity()).getComponent().getClassName());
 	}
 
+	@Test
+	public void aCounsellorRowShowsItsOwnStarsAfterSorting() throws Exception {
+		Store.User me = user(backend, "看星级的人");
+		Store.User five = counselor(backend, "五星顾问", "成都", "丽江", "蜜月", "古迹");
+		Store.User two = counselor(backend, "二星顾问", "成都", "丽江", "蜜月", "古迹");
+		synchronized (backend.store) {
+			backend.store.table("counselors").get(five.cid).put("start", "5");
+			backend.store.table("counselors").get(two.cid).put("start", "2");
+		}
+		bid(backend, two, "0");
+		Play.follow(backend, me.id, five.id);
+		Play.follow(backend, me.id, two.id);
+		prefs.setID(me.id);
+		Playmate tab = playmateTab();
+		tab.getView().findViewById(R.id.tv_vp2).performClick();
+		View page = tab.counsletorFragment.getView();
+		ListView counsellors = rows((PullToRefreshListView) page.findViewById(R.id.pull_listView), 2);
+		await(() -> shown(counsellors, 0) != null && "五星顾问".equals(textOf(shown(counsellors, 0), R.id.fans_name)));
+		assertEquals(5, stars(shown(counsellors, 0)));
+		// 投标数 puts the rated-2 counsellor into the row view that showed five stars
+		page.findViewById(R.id.rl_shu1).performClick();
+		await(() -> "二星顾问".equals(textOf(shown(counsellors, 0), R.id.fans_name)));
+		assertEquals(2, stars(shown(counsellors, 0)));
+	}
+
 	private static String textOf(View row, int id) {
 		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}

@@ -174,6 +174,26 @@ public class AlbumTest extends Route {
 	}
 
 	@Test
+	public void anAlbumShortenedToTwoDaysPagesTwoDays() throws Exception {
+		Store.User u = user("缩短");
+		album(u, "三天", 3);
+		CreatTrave album = openAlbum(main(u));
+		album.findViewById(R.id.creatr_more_iv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuw_editer).performClick();
+		NewsPhotoAlbum form = follow(album, NewsPhotoAlbum.class);
+		((TextView) form.findViewById(R.id.end_time)).setText("2026-06-02");
+		form.findViewById(R.id.creat_photo_sure).performClick();
+		final CreatTrave changed = follow(form, CreatTrave.class);
+		await(() -> "/2".equals(text(changed, R.id.myphon_totle)) && changed.myphone_vp.getAdapter() != null
+				&& changed.myphone_vp.getAdapter().getCount() == 2);
+		changed.myphone_iv_right.performClick();
+		assertEquals("2", text(changed, R.id.myphon_ye));
+		assertEquals("2026-06-02", text(changed, R.id.create_time1));
+		assertEquals(View.INVISIBLE, changed.myphone_iv_right.getVisibility());
+		assertTrue(day(changed, 1).isAdded());
+	}
+
+	@Test
 	public void aDayWithPhotosIsSharedToWeixin() throws Exception {
 		Store.User u = user("分享");
 		String id = album(u, "海南", 2);

@@ -219,6 +219,22 @@ public class TrendsTest extends AppTestCase {
 			assertFalse(backend.store.table("shares").containsKey(share.get("id")));
 		}
 		assertEquals(at, shadowOf(d).getResultIntent().getIntExtra("position", -1));
+		shadowOf(main).receiveResult(intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals(-1, position(grid.getAdapter(), share.get("id"), "id"));
+	}
+
+	@Test
+	public void aShareTheReaderLikedOpensAsLiked() {
+		User author = Data.user(backend, "被赞者"), reader = Data.user(backend, "赞过的人");
+		Map<String, Object> share = Data.share(backend, author, "赞过的");
+		Data.put(backend, "praises", "sid", share.get("id"), "tid", reader.id, "c_time", "2026-01-01 10:00:00");
+		final Activity main = trends(reader, 0);
+		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.find_gv);
+		await(() -> position(grid.getAdapter(), share.get("id"), "id") >= 0);
+		click(grid, position(grid.getAdapter(), share.get("id"), "id"));
+		final Activity d = open(nextStarted(main));
+		await(() -> "赞过的".equals(text(d, R.id.finddetill_title_tv)));
+		assertFalse(d.findViewById(R.id.finddeill_zan).isEnabled());
 	}
 
 	@Test

@@ -131,8 +131,8 @@ public class PhotoList  extends BaseActivity  {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				// A null or empty result keeps the previous adapter instead of clearing the list.
-				if (albumdata != null && albumdata.size() > 0) {
+				// A null result keeps the previous adapter; an empty one clears the list.
+				if (albumdata != null) {
 					albumadapter = new AlbumAdapter(albumdata);
 					photo_pv.setAdapter(albumadapter);
 				}

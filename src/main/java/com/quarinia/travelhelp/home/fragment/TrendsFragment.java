@@ -1,5 +1,6 @@
 package com.quarinia.travelhelp.home.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -48,6 +49,14 @@ public class TrendsFragment extends BaseFragment implements View.OnClickListener
 			label.setOnClickListener(this);
 		}
 		select(0);
+	}
+
+	/** Hands the results of the screens that the pages started (through this fragment) to the pages. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		for (Fragment page : getChildFragmentManager().getFragments()) {
+			page.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

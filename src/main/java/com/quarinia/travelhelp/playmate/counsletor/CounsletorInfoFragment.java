@@ -150,8 +150,10 @@ public class CounsletorInfoFragment extends BaseFragment {
         } else {
             renzheng.setVisibility(View.GONE);
         }
-        // Values "1" to "5" reveal that many stars; any other value reveals none. Stars are never
-        // hidden here, so a lower rating after a reload keeps the extra stars from before.
+        // Values "1" to "5" reveal that many stars; any other value reveals none.
+        for (ImageView star : new ImageView[] { star1, star2, star3, star4, star5 }) {
+            star.setVisibility(View.GONE);
+        }
         if (!StringUtils.isEmpty(counsletor.getStart())) {
             if (counsletor.getStart().equals("1")) {
                 star1.setVisibility(View.VISIBLE);

@@ -290,7 +290,10 @@ public class CounsletorSearchResult extends BaseActivity implements
 					viewHolder.image_v.setVisibility(View.GONE);
 				}
 				// A value of "1" to "5" shows that many stars, filled from star1. Any other value
-				// changes no star here.
+				// shows none.
+				for (ImageView star : new ImageView[] { viewHolder.star1, viewHolder.star2, viewHolder.star3, viewHolder.star4, viewHolder.star5 }) {
+					star.setVisibility(View.GONE);
+				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getStart())) {
 					if (mineCounsletorItem.getStart().equals("1")) {
 						viewHolder.star1.setVisibility(View.VISIBLE);

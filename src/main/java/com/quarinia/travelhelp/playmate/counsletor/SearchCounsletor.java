@@ -391,7 +391,10 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 				}
 				
 				// The value "1" to "5" turns on that many stars in order, e.g. "3" shows star1 to
-				// star3; any other value changes none.
+				// star3; any other value shows none.
+				for (ImageView star : new ImageView[] { viewHolder.star1, viewHolder.star2, viewHolder.star3, viewHolder.star4, viewHolder.star5 }) {
+					star.setVisibility(View.GONE);
+				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getStart())) {
 					if (mineCounsletorItem.getStart().equals("1")) {
 						viewHolder.star1.setVisibility(View.VISIBLE);
