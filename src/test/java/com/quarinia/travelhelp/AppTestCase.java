@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.provider.MediaStore;
 
+import com.android.volley.RequestQueue;
+import com.quarinia.travelhelp.baseui.BaseApplication;
 import com.quarinia.travelhelp.utils.SharePreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +84,19 @@ public abstract class AppTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until every request the app has sent is answered and its answer handled. */
+	public static void awaitAnswers() {
+		final RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+		await(() -> {
+			final int[] open = new int[1];
+			queue.cancelAll(request -> {
+				open[0]++;
+				return false; // counts the request, cancels none
+			});
+			return open[0] == 0;
+		});
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

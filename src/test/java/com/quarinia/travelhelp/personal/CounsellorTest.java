@@ -48,8 +48,7 @@ public class CounsellorTest extends PersonalTestCase {
 	@Test
 	public void aNewTravellerIsRefused() throws Exception {
 		final Activity cert = certificate(Server.user("新人"));
-		Thread.sleep(500);
-		await(() -> true);
+		awaitAnswers();
 		cert.findViewById(R.id.btn_apply).performClick();
 		assertEquals("您的条件不满足", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, cert.findViewById(R.id.adopt2).getVisibility());

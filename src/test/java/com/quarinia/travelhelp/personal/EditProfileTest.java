@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import backend.Store;
 
@@ -44,7 +45,16 @@ public class EditProfileTest extends PersonalTestCase {
 		item.imagePath = picture.getPath();
 		Bimp.drr.add(item);
 		new Instrumentation().callActivityOnResume(edit);
-		Thread.sleep(500); // onResume reads the picked picture on its own thread
+		// onResume reads the picked picture on its own thread
+		final Field picked = edit.getClass().getDeclaredField("pic_path");
+		picked.setAccessible(true);
+		await(() -> {
+			try {
+				return picture.getPath().equals(picked.get(edit));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		edit.findViewById(R.id.btn_right_base).performClick();
 		await(() -> edit.isFinishing());
 		Store.User saved = backend.store.users.get(u.id);

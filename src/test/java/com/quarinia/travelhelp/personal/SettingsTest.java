@@ -115,8 +115,7 @@ public class SettingsTest extends PersonalTestCase {
 		String code = (String) backend.store.table("codes").get(newMobile).get("code");
 		((EditText) add.findViewById(R.id.input_code)).setText(code.equals("000000") ? "111111" : "000000");
 		add.findViewById(R.id.btn_add_phone).performClick();
-		Thread.sleep(1000);
-		await(() -> true);
+		awaitAnswers();
 		assertTrue(!add.isFinishing());
 		assertEquals(u.mobile, backend.store.users.get(u.id).mobile);
 		((EditText) add.findViewById(R.id.input_code)).setText(code);

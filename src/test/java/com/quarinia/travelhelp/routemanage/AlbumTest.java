@@ -108,10 +108,7 @@ public class AlbumTest extends Route {
 		final CreatTrave back = follow(edit, CreatTrave.class);
 		assertEquals("1", back.getIntent().getStringExtra("onday"));
 		await(() -> u.photoNumber.equals("2"));
-		for (int i = 0; i < 20; i++) {
-			await(() -> true);
-			Thread.sleep(50);
-		}
+		awaitAnswers();
 		assertNull("one save opens the album once", shadowOf(edit).getNextStartedActivity());
 
 		await(() -> back.listfragment != null && day(back, 0).getImageSize() == 2);
