@@ -46,7 +46,6 @@ public class BaseActivity extends FragmentActivity {
 				Intent login = new Intent(BaseActivity.this, LoginActivity.class);
 				login.putExtra("isReLogin", true);
 				login.putExtra("userName", prefs.getMobile());
-				login.putExtra("password", prefs.getLoginPassword());
 				login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(login);
 				finish();

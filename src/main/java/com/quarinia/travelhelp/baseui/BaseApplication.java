@@ -14,7 +14,9 @@ import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.global.Contants;
 import com.quarinia.travelhelp.utils.CopyDataBase;
 import com.quarinia.travelhelp.utils.CrashHandler;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -25,6 +27,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application subclass holding process-wide state: the static instance, the Volley request queue,
@@ -94,8 +97,15 @@ public class BaseApplication extends Application {
 				"travelhelp/Cache");
 
 		// 3 loader threads at NORM_PRIORITY - 2 = 3, a 2 * 1024 * 1024 = 2 MiB memory cache and a
-		// 50 * 1024 * 1024 = 50 MiB disc limit. LIFO loads the latest request first, and only one
-		// size per image is kept in memory.
+		// 50 * 1024 * 1024 = 50 MiB, 100-file disc cache in cacheDir. LIFO loads the latest request
+		// first, and only one size per image is kept in memory.
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			// The limited cache cannot open its journal: keep images cached without the limits.
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.threadPoolSize(3)
@@ -107,7 +117,7 @@ public class BaseApplication extends Application {
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.discCacheFileCount(100)
-				.discCache(new UnlimitedDiscCache(cacheDir))// 自定义缓存路径
+				.discCache(discCache)// 自定义缓存路径
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				// connectTimeout (5 s), readTimeout (30 s)超时时间
 				.imageDownloader(

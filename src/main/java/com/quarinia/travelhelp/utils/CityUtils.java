@@ -54,6 +54,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos;
 	}
 	/**
@@ -73,6 +74,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// An unknown name falls back to the fixed id 110000 instead of null, so callers always get
 		// an id.
 		if(listDaos.size()>0){
@@ -101,6 +103,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos;
 	}
 	
@@ -121,6 +124,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos;
 	}
 	
@@ -142,6 +146,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos;
 	}
 
@@ -164,6 +169,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// With no matching row, get(0) throws IndexOutOfBoundsException, so callers must pass an
 		// id that exists. The same holds for the two lookups below.
 		return listDaos.get(0).getName();
@@ -186,6 +192,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos.get(0).getName();
 	}
 
@@ -206,6 +213,7 @@ public class CityUtils {
 			listDaos.add(dao);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return listDaos.get(0).getName();
 	}
 

@@ -13,7 +13,8 @@ public class CopyDataBase {
 	public static void copyDataBase(final Context context, final String fileName,
 			final int resource) {
 		// The copy runs on a new thread and this method returns at once, so the file may be absent
-		// or incomplete right after the call.
+		// right after the call. It is written beside the file and renamed once whole, so a failed
+		// copy leaves no file behind and the next start copies again.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -24,13 +25,16 @@ public class CopyDataBase {
 							resource); // 通过raw得到数据资源
 					FileOutputStream fos = null;
 					try {
-						fos = new FileOutputStream(fileName);
+						File part = new File(fileName + ".part");
+						fos = new FileOutputStream(part);
 						byte[] buffer = new byte[1024 * 1024];
 						int count = 0;
 						while ((count = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, count);
 							fos.flush();
 						}
+						fos.close();
+						part.renameTo(file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -449,6 +449,10 @@ public class DateUtils {
 			e.printStackTrace();
 			
 		}
+		// A time that does not parse leaves nothing to count.
+		if (date == null || now == null) {
+			return "";
+		}
 		long l=date.getTime()-now.getTime();
 		String surplusDate="";
 		// Counts as ended only when endtime is strictly later. Equal times give 0天0小时0分0秒.

@@ -2,7 +2,12 @@ package com.quarinia.travelhelp.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,8 +222,21 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_LOGINID, "");
 	}
 
+	/**
+	 * Keeps only a SHA-256 digest of the password, so the file never holds it in clear; the empty
+	 * string of a log-out stays empty.
+	 */
 	public void setLoginPassword(String phone) {
-		editor.putString(SHARED_KEY_LOGINPASSWORD, phone);
+		String digest = "";
+		if (!TextUtils.isEmpty(phone)) {
+			try {
+				digest = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
+						.digest(phone.getBytes(StandardCharsets.UTF_8))));
+			} catch (NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		editor.putString(SHARED_KEY_LOGINPASSWORD, digest);
 		editor.commit();
 	}
 

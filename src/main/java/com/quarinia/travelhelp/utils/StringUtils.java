@@ -109,8 +109,10 @@ public class StringUtils {
 		Calendar commentC = Calendar.getInstance();
 		// t is in seconds, while Calendar takes milliseconds.
 		commentC.setTimeInMillis(t * 1000);
-		// Only the day-of-month fields are subtracted; month and year are not compared.
-		int dif = calendar.get(Calendar.DATE) - commentC.get(Calendar.DATE);
+		// Whole local calendar days from the comment's day to today, across months and years.
+		long day = 24 * 60 * 60 * 1000L;
+		int dif = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / day
+				- (commentC.getTimeInMillis() + commentC.get(Calendar.ZONE_OFFSET) + commentC.get(Calendar.DST_OFFSET)) / day);
 		if (dif == 0) {
 			displayTime = String.format("今天 %02d:%02d",
 					commentC.get(Calendar.HOUR_OF_DAY),

@@ -153,9 +153,9 @@ public class UpdateService extends Service {
 			while ((count = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, count);
 				allCount = allCount + count;
-				if (totalTemp == 0
+				if (updateTotalSize > 0 && (totalTemp == 0
 						|| (int) (allCount * 100 / updateTotalSize) - 1 > totalTemp
-						|| allCount == updateTotalSize) {
+						|| allCount == updateTotalSize)) {
 					preferenceUtil.setUpdate(true);
 					totalTemp = (int) (allCount * 100 / updateTotalSize);
 					Intent nullIntent = new Intent();
@@ -176,6 +176,10 @@ public class UpdateService extends Service {
 							updateNotification);
 				}
 
+			}
+			// Without a content length the download is whole when the stream ends.
+			if (updateTotalSize <= 0) {
+				totalTemp = 100;
 			}
 		} finally {
 			if (conn != null) {

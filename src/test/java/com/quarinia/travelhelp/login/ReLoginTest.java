@@ -1,6 +1,7 @@
 package com.quarinia.travelhelp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ public class ReLoginTest extends AppTestCase {
 		guide.findViewById(R.id.login_phone).performClick();
 		LoginActivity login = follow(guide, LoginActivity.class);
 		Steps.logIn(login, mobile, "secret1");
+		assertFalse(login.getSharedPreferences("piaoba", 0).getAll().containsValue("secret1"));
 
 		HttpURLConnection other = (HttpURLConnection) new URL(backend.url() + "web/app_login")
 				.openConnection();
@@ -43,7 +45,9 @@ public class ReLoginTest extends AppTestCase {
 		assertEquals("账号已在其他地方登陆", toast());
 		assertEquals(View.GONE, again.getLeftImageView().getVisibility());
 		assertEquals(mobile, ((EditText) again.findViewById(R.id.et_mobile)).getText().toString());
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+		EditText password = (EditText) again.findViewById(R.id.et_password);
+		assertEquals("", password.getText().toString());
+		password.setText("secret1");
 		// The first main screen is still resumed under Robolectric and asked too: not on a phone.
 		while (shadowOf(again).getNextStartedActivity() != null) {
 		}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.global.Contants;
 import com.quarinia.travelhelp.login.LoginActivity;
 import com.quarinia.travelhelp.personal.systermset.AccountManage;
 import com.quarinia.travelhelp.personal.systermset.AddPhone;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import java.util.Map;
 
@@ -80,6 +84,24 @@ public class SettingsTest extends PersonalTestCase {
 			await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			version.put("code", code);
+		}
+	}
+
+	@Test
+	public void anUpdateOfUnknownLengthIsInstalledToo() throws Exception {
+		HttpServer apk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		apk.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0); // chunked: no content length
+			x.getResponseBody().write("travelhelp apk".getBytes());
+			x.close();
+		});
+		apk.start();
+		try {
+			Contants.UPDATE_URL = "http://127.0.0.1:" + apk.getAddress().getPort() + "/travelhelp.apk";
+			UpdateService update = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).get();
+			assertEquals("application/vnd.android.package-archive", await(update).getType());
+		} finally {
+			apk.stop(0);
 		}
 	}
 
