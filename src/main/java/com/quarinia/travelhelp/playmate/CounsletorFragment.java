@@ -343,7 +343,7 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 				}
 				// "0" hides the bid mark but keeps its space. Any other value shows it, matching
 				// the zbList filter rule.
-				if (mineCounsletorItem.getIsSelected().equals("0")) {
+				if ("0".equals(mineCounsletorItem.getIsSelected())) {
 					vh.counsletor_bid.setVisibility(View.INVISIBLE);
 				} else {
 					vh.counsletor_bid.setVisibility(View.VISIBLE);

@@ -208,9 +208,9 @@ public class PlayMateFragment  extends BaseFragment  implements AdapterView.OnIt
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getAddress())) {
 					// Only the second dash-separated part is shown, e.g. "Province-City" shows
-					// "City" and "A-B-C" shows "B".
+					// "City", "A-B-C" shows "B" and "Province-" shows nothing.
 					if(MinePlayerItem.getAddress().contains("-")){
-						vh.fans_addr.setText(MinePlayerItem.getAddress().split("-")[1]);
+						vh.fans_addr.setText(MinePlayerItem.getAddress().split("-", -1)[1]);
 					} else {
 						vh.fans_addr.setText(MinePlayerItem.getAddress());
 					}

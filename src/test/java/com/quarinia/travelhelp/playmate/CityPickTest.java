@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +18,11 @@ import com.quarinia.travelhelp.login.CountryInside;
 import com.quarinia.travelhelp.login.CountryOutside;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentFeizhou;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentK;
+import com.quarinia.travelhelp.playmate.counsletor.StartCountry;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentStartF;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -56,6 +60,22 @@ public class CityPickTest extends AppTestCase {
 		row(africa, 1).performClick();
 		returnResult(search, started, des);
 		assertEquals("开普敦", ((TextView) search.findViewById(R.id.search_d)).getText().toString());
+	}
+
+	@Test
+	public void aBlankSearchKeepsTheHotCitiesAndAReusedCellPicksItsOwnCity() throws Exception {
+		prefs.setID(user(backend, "选热门城市的人").id);
+		Activity start = Robolectric.setupActivity(StartCountry.class);
+		((TextView) start.findViewById(R.id.search_city)).setText(" ");
+		GridView hot = (GridView) start.findViewById(R.id.remen_city);
+		assertEquals(View.VISIBLE, hot.getVisibility());
+		await(() -> hot.getAdapter().getCount() > 1);
+		TextView reused = (TextView) hot.getAdapter().getView(1, hot.getAdapter().getView(0, null, hot), hot)
+				.findViewById(R.id.tese_item);
+		String city = reused.getText().toString();
+		reused.performClick();
+		assertEquals(Arrays.asList(city), org.robolectric.Shadows.shadowOf(start).getResultIntent()
+				.getStringArrayListExtra("citylist"));
 	}
 
 	private static ListView list(Fragment page) {

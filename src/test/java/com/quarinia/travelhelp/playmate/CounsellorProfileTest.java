@@ -17,12 +17,14 @@ import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.baseui.BaseActivity;
 import com.quarinia.travelhelp.home.fragment.Playmate;
+import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfo;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfoFragment;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorShareFragment;
 import com.quarinia.travelhelp.playmate.counsletor.CustomPlan;
 import com.quarinia.travelhelp.trends.FindDetill;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -87,5 +89,29 @@ public class CounsellorProfileTest extends AppTestCase {
 		assertEquals(CustomPlan.class.getName(), plan.getComponent().getClassName());
 		assertEquals("资料顾问", plan.getStringExtra("name"));
 		assertEquals(adviser.cid, plan.getStringExtra("cid"));
+	}
+
+	@Test
+	public void aProfileWithNoCityAfterTheDashNoAuthFieldOrNoHeaderYetOpens() throws Exception {
+		Store.User me = user(backend, "看无城顾问的人");
+		Store.User adviser = counselor(backend, "无城顾问", "", "丽江", "蜜月", "古迹");
+		synchronized (backend.store) {
+			backend.store.table("counselors").get(adviser.cid).remove("identityAuth");
+		}
+		prefs.setID(me.id);
+		Activity info = Robolectric.buildActivity(CounsletorInfo.class,
+				new Intent().putExtra("id", adviser.cid).putExtra("tid", adviser.id)).setup().get();
+		await(() -> "无城顾问".equals(text(info, R.id.counsletor_info_name)));
+		assertEquals("", text(info, R.id.counsletor_info_addr));
+		info.findViewById(R.id.counsletor_info_info).performClick();
+		View page = fragment((FragmentActivity) info, CounsletorInfoFragment.class).getView();
+		await(() -> "丽江".equals(text(page, R.id.good_des)));
+		assertEquals(View.GONE, page.findViewById(R.id.renzheng_view).getVisibility());
+
+		// without a tid no header comes, and the request button opens nothing
+		Activity bare = Robolectric.buildActivity(CounsletorInfo.class, new Intent().putExtra("id", adviser.cid))
+				.setup().get();
+		((BaseActivity) bare).getRightImageView().performClick();
+		assertEquals(null, org.robolectric.Shadows.shadowOf(bare).getNextStartedActivity());
 	}
 }

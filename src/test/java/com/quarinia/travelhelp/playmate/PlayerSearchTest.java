@@ -20,9 +20,11 @@ import com.quarinia.travelhelp.playmate.mateplay.PlaymateInfo;
 import com.quarinia.travelhelp.playmate.mateplay.PlaymateSearchResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Store;
 
@@ -83,5 +85,30 @@ public class PlayerSearchTest extends AppTestCase {
 		((TextView) result.findViewById(R.id.et_sraech_player)).setText(key + "无此人");
 		result.findViewById(R.id.search_button).performClick();
 		await(() -> result.findViewById(R.id.rl_findno).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aReusedRowShowsOnlyItsOwnPlayersCity() throws Exception {
+		prefs.setID(user(backend, "找城的人").id);
+		String key = "城" + System.nanoTime() % 100000;
+		Store.User dali = user(backend, key + "大理");
+		Store.User dash = user(backend, key + "半城");
+		user(backend, key + "无城");
+		synchronized (backend.store) {
+			dali.address = "云南-大理";
+			dash.address = "云南-";
+		}
+		Activity result = Robolectric.setupActivity(PlaymateSearchResult.class);
+		((TextView) result.findViewById(R.id.et_sraech_player)).setText(key);
+		result.findViewById(R.id.search_button).performClick();
+		ListView found = rows((PullToRefreshListView) result.findViewById(R.id.pull_listView), 3);
+		List<String> names = names(found, R.id.fans_name);
+		for (String other : new String[] { key + "半城", key + "无城" }) {
+			View reused = row(found, names.indexOf(key + "大理"));
+			assertEquals("大理", text(reused, R.id.fans_addr));
+			View again = found.getAdapter().getView(names.indexOf(other) + found.getHeaderViewsCount(), reused, found);
+			assertEquals(other, text(again, R.id.fans_name));
+			assertEquals("", text(again, R.id.fans_addr));
+		}
 	}
 }

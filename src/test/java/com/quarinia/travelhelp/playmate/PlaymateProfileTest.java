@@ -15,9 +15,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.home.fragment.Playmate;
+import com.quarinia.travelhelp.playmate.mateplay.PlaymateInfo;
 import com.quarinia.travelhelp.trends.FindDetill;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -58,5 +60,25 @@ public class PlaymateProfileTest extends AppTestCase {
 		await(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(follows(backend, me.id, mate.id));
 		assertTrue(shows(follow, R.drawable.follow_large));
+	}
+
+	@Test
+	public void aPlayerWithNoCityAfterTheDashOrNoLongerThereOpens() throws Exception {
+		Store.User me = user(backend, "看无城玩伴的人");
+		Store.User mate = user(backend, "无城玩伴");
+		synchronized (backend.store) {
+			mate.address = "云南-";
+		}
+		prefs.setID(me.id);
+		Activity profile = Robolectric.buildActivity(PlaymateInfo.class, new Intent().putExtra("tid", mate.id))
+				.setup().get();
+		await(() -> "无城玩伴".equals(text(profile, R.id.playmate_info_name)));
+		assertEquals("", text(profile, R.id.playmate_info_addr));
+
+		// an account that is gone: its detail comes back without data
+		Activity gone = Robolectric.buildActivity(PlaymateInfo.class, new Intent().putExtra("tid", "gone" + me.id))
+				.setup().get();
+		awaitAnswers();
+		assertEquals("", text(gone, R.id.playmate_info_name));
 	}
 }

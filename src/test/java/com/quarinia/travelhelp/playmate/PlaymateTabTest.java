@@ -103,6 +103,20 @@ public class PlaymateTabTest extends AppTestCase {
 		assertEquals(2, stars(shown(counsellors, 0)));
 	}
 
+	@Test
+	public void aPlayerWithNoCityAfterTheDashIsListed() throws Exception {
+		Store.User me = user(backend, "看无城列表的人");
+		Store.User mate = user(backend, "无城列表玩伴");
+		synchronized (backend.store) {
+			mate.address = "云南-";
+		}
+		Play.follow(backend, me.id, mate.id);
+		prefs.setID(me.id);
+		ListView players = rows((PullToRefreshListView) playmateTab().playMateFragment.getView()
+				.findViewById(R.id.pull_listView), 1);
+		assertEquals("", textOf(row(players, 0), R.id.fans_addr));
+	}
+
 	private static String textOf(View row, int id) {
 		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}

@@ -124,10 +124,10 @@ public class CounsletorInfo extends BaseActivity implements View.OnClickListener
 			counsletor_info_wanban.setText(user.getPlayerNumber());
 		}
 		if(!StringUtils.isEmpty(user.getAddress())){
-			// Only the part after the first dash is shown, e.g. "A-B" shows "B" and "A-B-C" also
-			// shows "B".
+			// Only the part after the first dash is shown, e.g. "A-B" shows "B", "A-B-C" also
+			// shows "B" and "A-" shows nothing.
 			if(user.getAddress().contains("-")){
-				counsletor_info_addr.setText(user.getAddress().split("-")[1]);
+				counsletor_info_addr.setText(user.getAddress().split("-", -1)[1]);
 			}else{
 				counsletor_info_addr.setText(user.getAddress());
 			}
@@ -191,11 +191,14 @@ public class CounsletorInfo extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Opens CustomPlan with the nickname and cid of the loaded user.
+	 * Opens CustomPlan with the nickname and cid of the loaded user; does nothing until it has loaded.
 	 */
 	@Override
     protected void onRightClick(View v) {
     	super.onRightClick(v);
+    	if (user == null) {
+    		return;
+    	}
     	Intent intent = new Intent(CounsletorInfo.this, CustomPlan.class);
     	intent.putExtra("name", user.getNickname());
     	intent.putExtra("cid", user.getCid());

@@ -134,8 +134,8 @@ public class CounsletorInfoFragment extends BaseFragment {
         if (!StringUtils.isEmpty(counsletor.getAttendBid())) {
             win_now_shu.setText(counsletor.getAttendBid());
         }
-        // Only "3" shows the certification block; every other value hides it.
-        if (counsletor.getIdentityAuth().equals("3")) {
+        // Only "3" shows the certification block; every other value, or none, hides it.
+        if ("3".equals(counsletor.getIdentityAuth())) {
             //身份验证成功
             renzheng.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(counsletor.getRealname())) {

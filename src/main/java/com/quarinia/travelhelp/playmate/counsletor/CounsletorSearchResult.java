@@ -276,7 +276,7 @@ public class CounsletorSearchResult extends BaseActivity implements
 				}
 				// "0" hides the bid badge with INVISIBLE, which keeps its space so the row layout
 				// does not shift.
-				if (mineCounsletorItem.getIsSelected().equals("0")) {
+				if ("0".equals(mineCounsletorItem.getIsSelected())) {
 					viewHolder.counsletor_bid.setVisibility(View.INVISIBLE);
 				} else {
 					viewHolder.counsletor_bid.setVisibility(View.VISIBLE);

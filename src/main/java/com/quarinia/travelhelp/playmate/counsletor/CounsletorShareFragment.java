@@ -126,18 +126,18 @@ public class CounsletorShareFragment extends BaseFragment implements
 								m_shareDao = shareDao;
 								if (page == 1) {
 									pageNum = 1;
-									// Page 1 may assign a null list from the response. That is why
-									// the empty checks below test for null as well as size 0.
-									CounsletorShareList = m_shareDao.getData()
-											.getData();
+									// A response without a list counts as an empty first page.
+									CounsletorShareList = m_shareDao.getData().getData() != null
+											? m_shareDao.getData().getData() : new ArrayList<Share>();
 									if (CounsletorShareList == null
 											|| CounsletorShareList.size() == 0) {
 										pullListView.setVisibility(View.GONE);
 										no_share.setVisibility(View.VISIBLE);
 									}
-								} else {
+								} else if (m_shareDao.getData().getData() != null) {
 									// Incrementing matches the requested page because pull-up
-									// always asks for pageNum + 1.
+									// always asks for pageNum + 1. A page without a list (past the
+									// last one) changes nothing.
 									pageNum++;
 									CounsletorShareList.addAll(m_shareDao
 											.getData().getData());
@@ -318,6 +318,11 @@ public class CounsletorShareFragment extends BaseFragment implements
 						viewHolder.image3.setVisibility(View.GONE);
 					}
 
+				} else {
+					// a share without photos shows none, also in a recycled row
+					viewHolder.image1.setVisibility(View.GONE);
+					viewHolder.image2.setVisibility(View.GONE);
+					viewHolder.image3.setVisibility(View.GONE);
 				}
 
 			}

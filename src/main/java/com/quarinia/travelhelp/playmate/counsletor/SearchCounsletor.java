@@ -379,7 +379,7 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head, HttpPath.Head_PhotoIP+mineCounsletorItem.getHead());
 				// isSelected "0" hides the bid badge but keeps its space, while a missing company
 				// removes the identity icon from the layout.
-				if (mineCounsletorItem.getIsSelected().equals("0")) {
+				if ("0".equals(mineCounsletorItem.getIsSelected())) {
 					viewHolder.counsletor_bid.setVisibility(View.INVISIBLE);
 				}else {
 					viewHolder.counsletor_bid.setVisibility(View.VISIBLE);

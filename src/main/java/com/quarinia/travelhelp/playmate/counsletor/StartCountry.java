@@ -165,9 +165,11 @@ public class StartCountry extends BaseActivity implements View.OnClickListener, 
                     city_vp.setVisibility(View.VISIBLE);
                     allSelectedCity.clear();
                     delete_city.setVisibility(View.GONE);
-                    // selectAdapter is only assigned in getSelectCityList, so this branch expects
-                    // an earlier non-empty search to have created it.
-                    selectAdapter.notifyDataSetChanged();
+                    // selectAdapter is only assigned in getSelectCityList, so it is null until a
+                    // non-empty search has run.
+                    if (selectAdapter != null) {
+                        selectAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     delete_city.setVisibility(View.VISIBLE);
                     getSelectCityList(search_city.getText().toString().trim());
@@ -432,26 +434,25 @@ public class StartCountry extends BaseActivity implements View.OnClickListener, 
                 vh = new ViewHolder();
                 arg1 = LayoutInflater.from(StartCountry.this).inflate(R.layout.item_city, null);
                 vh.tese_item = (Button) arg1.findViewById(R.id.tese_item);
-                // This listener is attached only when the row view is first inflated, so it keeps
-                // the position it was created with.
-                vh.tese_item.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        vh.tese_item.setSelected(true);
-                        // Unlike the fragment listeners, this add does not check whether a city
-                        // was already picked.
-                        MineSelectCityList.add(ciList.get(position).getName().toString().trim());
-                        Intent intent1 = new Intent();
-                        intent1.putStringArrayListExtra("citylist", MineSelectCityList);
-                        setResult(1, intent1);
-                        onBackPressed();
-                    }
-                });
                 arg1.setTag(vh);
             } else {
                 vh = (ViewHolder) arg1.getTag();
             }
+            // set on every call so a recycled cell uses its current position
+            vh.tese_item.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    vh.tese_item.setSelected(true);
+                    // Unlike the fragment listeners, this add does not check whether a city
+                    // was already picked.
+                    MineSelectCityList.add(ciList.get(position).getName().toString().trim());
+                    Intent intent1 = new Intent();
+                    intent1.putStringArrayListExtra("citylist", MineSelectCityList);
+                    setResult(1, intent1);
+                    onBackPressed();
+                }
+            });
             if (ciList.size() > 0) {
                 City cityitem = ciList.get(position);
                 // A city with an empty name keeps whatever text the row already showed.

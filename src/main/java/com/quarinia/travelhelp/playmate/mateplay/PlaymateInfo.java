@@ -129,22 +129,25 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 	};
 
 	private void filldata() {
-		if (!StringUtils.isEmpty(user.getHead()))
-			ImageLoaderHelper.disPlayHeadImage(playmate_info_head,
-					HttpPath.Head_PhotoIP + user.getHead());
-		if (!StringUtils.isEmpty(user.getNickname()))
-			playmate_info_name.setText(user.getNickname());
-		if (!StringUtils.isEmpty(user.getLiveness()))
-			playmate_info_huoyue.setText(user.getLiveness());
-		if (!StringUtils.isEmpty(user.getPlayerNumber()))
-			playmate_info_wanban.setText(user.getPlayerNumber());
-		if (!StringUtils.isEmpty(user.getFanNumber()))
-			playmate_info_fensi.setText(user.getFanNumber());
-		if (!StringUtils.isEmpty(user.getAddress())) {
-			// Only the part after the first dash is shown. For example, "A-B" shows "B". An
-			// address with no dash leaves the field unchanged.
-			if (user.getAddress().contains("-"))
-				playmate_info_addr.setText(user.getAddress().split("-")[1]);
+		// A response without data leaves user null; the header then keeps its empty texts.
+		if (user != null) {
+			if (!StringUtils.isEmpty(user.getHead()))
+				ImageLoaderHelper.disPlayHeadImage(playmate_info_head,
+						HttpPath.Head_PhotoIP + user.getHead());
+			if (!StringUtils.isEmpty(user.getNickname()))
+				playmate_info_name.setText(user.getNickname());
+			if (!StringUtils.isEmpty(user.getLiveness()))
+				playmate_info_huoyue.setText(user.getLiveness());
+			if (!StringUtils.isEmpty(user.getPlayerNumber()))
+				playmate_info_wanban.setText(user.getPlayerNumber());
+			if (!StringUtils.isEmpty(user.getFanNumber()))
+				playmate_info_fensi.setText(user.getFanNumber());
+			if (!StringUtils.isEmpty(user.getAddress())) {
+				// Only the part after the first dash is shown. For example, "A-B" shows "B" and "A-"
+				// shows nothing. An address with no dash leaves the field unchanged.
+				if (user.getAddress().contains("-"))
+					playmate_info_addr.setText(user.getAddress().split("-", -1)[1]);
+			}
 		}
 		// The same button unfollows or follows depending on flag. flag is set by checkAttention
 		// and updated after each successful add or delete.

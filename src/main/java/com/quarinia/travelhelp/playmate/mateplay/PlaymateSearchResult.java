@@ -195,24 +195,36 @@ public class PlaymateSearchResult extends BaseActivity {
 				final User MinePlayerItem=minePlayerList.get(position);
 				if(!StringUtils.isEmpty(MinePlayerItem.getNickname())){
 					vh.fans_name.setText(MinePlayerItem.getNickname());
+				}else{
+					vh.fans_name.setText("");
 				}
 				if(!StringUtils.isEmpty(MinePlayerItem.getAddress())){
-					// Only the part after the first dash is shown, for example "X-Y-Z" shows "Y".
+					// Only the part after the first dash is shown, for example "X-Y-Z" shows "Y"
+					// and "X-" shows nothing.
 					if(MinePlayerItem.getAddress().contains("-")){
-						String add=MinePlayerItem.getAddress().split("-")[1];
+						String add=MinePlayerItem.getAddress().split("-", -1)[1];
 						vh.fans_addr.setText(add);
 					}else{
 						vh.fans_addr.setText(MinePlayerItem.getAddress());
 					}
+				}else{
+					vh.fans_addr.setText("");
 				}
 				if(!StringUtils.isEmpty(MinePlayerItem.getPlayerNumber())){
 					vh.fans_playmate.setText(MinePlayerItem.getPlayerNumber());
+				}else{
+					vh.fans_playmate.setText("");
 				}
 				if(!StringUtils.isEmpty(MinePlayerItem.getFanNumber())){
 					vh.fans_fans.setText(MinePlayerItem.getFanNumber());
+				}else{
+					vh.fans_fans.setText("");
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getHead())) {
 					ImageLoaderHelper.disPlayHeadImage(vh.fans_head, HttpPath.Head_PhotoIP+MinePlayerItem.getHead());
+				}else{
+					// no head: the loader drops the earlier user's picture and shows the default one
+					ImageLoaderHelper.disPlayHeadImage(vh.fans_head, null);
 				}
 				vh.fans_follow.setOnClickListener(new View.OnClickListener() {//添加关注
 					@Override
