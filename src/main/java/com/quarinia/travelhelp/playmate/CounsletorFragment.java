@@ -327,6 +327,8 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getCurrentCity())) {
 					vh.fans_addr.setText(mineCounsletorItem.getCurrentCity());
+				} else {
+					vh.fans_addr.setText("");
 				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getTotalBid())) {
 					vh.fans_playmate.setText(mineCounsletorItem.getTotalBid());
@@ -340,6 +342,9 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getHead())) {
 					ImageLoaderHelper.disPlayHeadImage(vh.counsletor_head, HttpPath.Head_PhotoIP + mineCounsletorItem.getHead());
+				} else {
+					// no head: the loader drops the earlier picture and shows the default one
+					ImageLoaderHelper.disPlayHeadImage(vh.counsletor_head, null);
 				}
 				// "0" hides the bid mark but keeps its space. Any other value shows it, matching
 				// the zbList filter rule.

@@ -205,6 +205,8 @@ public class PlayMateFragment  extends BaseFragment  implements AdapterView.OnIt
 				MinePlayerItem = MinePlayerList.get(position);
 				if (!StringUtils.isEmpty(MinePlayerItem.getNickname())) {
 					vh.fans_name.setText(MinePlayerItem.getNickname());
+				} else {
+					vh.fans_name.setText("");
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getAddress())) {
 					// Only the second dash-separated part is shown, e.g. "Province-City" shows
@@ -214,12 +216,18 @@ public class PlayMateFragment  extends BaseFragment  implements AdapterView.OnIt
 					} else {
 						vh.fans_addr.setText(MinePlayerItem.getAddress());
 					}
+				} else {
+					vh.fans_addr.setText("");
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getPlayerNumber())) {
 					vh.fans_playmate.setText(MinePlayerItem.getPlayerNumber());
+				} else {
+					vh.fans_playmate.setText("");
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getFanNumber())) {
 					vh.fans_fans.setText(MinePlayerItem.getFanNumber());
+				} else {
+					vh.fans_fans.setText("");
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getFriendType())) {
 					// Only "2" checks the box. Other non-empty values uncheck it, and an empty
@@ -232,6 +240,9 @@ public class PlayMateFragment  extends BaseFragment  implements AdapterView.OnIt
 				}
 				if (!StringUtils.isEmpty(MinePlayerItem.getHead())) {
 					ImageLoaderHelper.disPlayHeadImage(vh.fans_head, HttpPath.Head_PhotoIP + MinePlayerItem.getHead());
+				} else {
+					// no head: the loader drops the earlier picture and shows the default one
+					ImageLoaderHelper.disPlayHeadImage(vh.fans_head, null);
 				}
 				// "2" shows both badges, "1" shows only image_b, any other value hides both. Null
 				// leaves them as they were.

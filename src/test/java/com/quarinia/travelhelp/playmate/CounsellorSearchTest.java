@@ -17,6 +17,7 @@ import com.quarinia.travelhelp.baseui.BaseActivity;
 import com.quarinia.travelhelp.home.fragment.Playmate;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfo;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorSearchResult;
+import com.quarinia.travelhelp.playmate.counsletor.SearchCounsletor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +102,38 @@ public class CounsellorSearchTest extends AppTestCase {
 		View none = result.findViewById(R.id.rl_findno);
 		await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, result.findViewById(R.id.pull_listView).getVisibility());
+	}
+
+	@Test
+	public void aReusedCounsellorRowShowsItsOwnStarsAndCity() throws Exception {
+		prefs.setID(user(backend, "看星级城市的人").id);
+		String end = "星城" + System.nanoTime() % 100000;
+		Store.User five = counselor(backend, "五星城顾问", "成都", end, "蜜月", "古迹");
+		Store.User two = counselor(backend, "二星无城顾问", "", end, "蜜月", "古迹");
+		synchronized (backend.store) {
+			backend.store.table("counselors").get(five.cid).put("start", "5");
+			backend.store.table("counselors").get(two.cid).put("start", "2");
+		}
+		// four bids put them on the first page of the recommended, after the counsellor with five
+		for (int i = 0; i < 4; i++) {
+			bid(backend, five, "0");
+			bid(backend, two, "0");
+		}
+		Activity search = Robolectric.setupActivity(SearchCounsletor.class);
+		fiveStarRowReusedForTwo(rows((PullToRefreshListView) search.findViewById(R.id.pull_listView), 2));
+		Activity result = Robolectric.buildActivity(CounsletorSearchResult.class, new Intent()
+				.putExtra("currentCity", "").putExtra("goodEndCity", end)
+				.putExtra("goodTheme", "").putExtra("goodLargeClass", "")).setup().get();
+		fiveStarRowReusedForTwo(rows((PullToRefreshListView) result.findViewById(R.id.pull_listView), 2));
+	}
+
+	private static void fiveStarRowReusedForTwo(ListView list) {
+		List<String> names = names(list, R.id.fans_name);
+		View reused = row(list, names.indexOf("五星城顾问"));
+		assertEquals(5, stars(reused));
+		assertEquals("成都", text(reused, R.id.fans_addr));
+		View again = list.getAdapter().getView(names.indexOf("二星无城顾问") + list.getHeaderViewsCount(), reused, list);
+		assertEquals(2, stars(again));
+		assertEquals("", text(again, R.id.fans_addr));
 	}
 }

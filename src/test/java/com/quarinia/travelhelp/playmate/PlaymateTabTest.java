@@ -82,7 +82,7 @@ public class PlaymateTabTest extends AppTestCase {
 	public void aCounsellorRowShowsItsOwnStarsAfterSorting() throws Exception {
 		Store.User me = user(backend, "看星级的人");
 		Store.User five = counselor(backend, "五星顾问", "成都", "丽江", "蜜月", "古迹");
-		Store.User two = counselor(backend, "二星顾问", "成都", "丽江", "蜜月", "古迹");
+		Store.User two = counselor(backend, "二星顾问", "", "丽江", "蜜月", "古迹");
 		synchronized (backend.store) {
 			backend.store.table("counselors").get(five.cid).put("start", "5");
 			backend.store.table("counselors").get(two.cid).put("start", "2");
@@ -101,20 +101,31 @@ public class PlaymateTabTest extends AppTestCase {
 		page.findViewById(R.id.rl_shu1).performClick();
 		await(() -> "二星顾问".equals(textOf(shown(counsellors, 0), R.id.fans_name)));
 		assertEquals(2, stars(shown(counsellors, 0)));
+		assertEquals("", textOf(shown(counsellors, 0), R.id.fans_addr));
 	}
 
 	@Test
-	public void aPlayerWithNoCityAfterTheDashIsListed() throws Exception {
+	public void aReusedPlayerRowShowsOnlyItsOwnCity() throws Exception {
 		Store.User me = user(backend, "看无城列表的人");
-		Store.User mate = user(backend, "无城列表玩伴");
+		Store.User dali = user(backend, "大理列表玩伴");
+		Store.User dash = user(backend, "半城列表玩伴");
+		Store.User none = user(backend, "无城列表玩伴");
 		synchronized (backend.store) {
-			mate.address = "云南-";
+			dali.address = "云南-大理";
+			dash.address = "云南-";
 		}
-		Play.follow(backend, me.id, mate.id);
+		for (Store.User u : new Store.User[] { dali, dash, none }) {
+			Play.follow(backend, me.id, u.id);
+		}
 		prefs.setID(me.id);
 		ListView players = rows((PullToRefreshListView) playmateTab().playMateFragment.getView()
-				.findViewById(R.id.pull_listView), 1);
-		assertEquals("", textOf(row(players, 0), R.id.fans_addr));
+				.findViewById(R.id.pull_listView), 3);
+		for (int i = 1; i < 3; i++) {
+			View reused = row(players, 0);
+			assertEquals("大理", textOf(reused, R.id.fans_addr));
+			assertEquals("", textOf(players.getAdapter().getView(i + players.getHeaderViewsCount(), reused, players),
+					R.id.fans_addr));
+		}
 	}
 
 	private static String textOf(View row, int id) {

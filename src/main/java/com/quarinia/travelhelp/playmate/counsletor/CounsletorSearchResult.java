@@ -125,12 +125,14 @@ public class CounsletorSearchResult extends BaseActivity implements
 								if (page == 1) {
 									pageNum = 1;
 									// The field is reassigned rather than refilled. This works
-									// because the adapter reads mineCounsletorList on each call.
-									mineCounsletorList = counsletorListDao
-											.getData().getData();
-								} else {
+									// because the adapter reads mineCounsletorList on each call. A
+									// response without a list counts as an empty first page.
+									mineCounsletorList = counsletorListDao.getData().getData() != null
+											? counsletorListDao.getData().getData() : new ArrayList<Counsletor>();
+								} else if (counsletorListDao.getData().getData() != null) {
 									// Incrementing matches the requested page because pull-up
-									// always asks for pageNum + 1.
+									// always asks for pageNum + 1. A page without a list (past the
+									// last one) changes nothing.
 									pageNum++;
 									mineCounsletorList.addAll(counsletorListDao
 											.getData().getData());
@@ -256,6 +258,8 @@ public class CounsletorSearchResult extends BaseActivity implements
 				if (!StringUtils.isEmpty(mineCounsletorItem.getCurrentCity())) {
 					viewHolder.fans_addr.setText(mineCounsletorItem
 							.getCurrentCity());
+				} else {
+					viewHolder.fans_addr.setText("");
 				}
 
 				if (!StringUtils.isEmpty(mineCounsletorItem.getTotalBid())) {
@@ -273,6 +277,9 @@ public class CounsletorSearchResult extends BaseActivity implements
 					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head,
 							HttpPath.Head_PhotoIP
 									+ mineCounsletorItem.getHead());
+				} else {
+					// no head: the loader drops the earlier picture and shows the default one
+					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head, null);
 				}
 				// "0" hides the bid badge with INVISIBLE, which keeps its space so the row layout
 				// does not shift.

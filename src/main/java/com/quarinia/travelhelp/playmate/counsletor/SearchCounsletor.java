@@ -176,8 +176,11 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 				// gives pageNum 1 and the next pull-up fetches page 2.
 				if (page == 1) {
 					pageNum = 1;
-					mineCounsletorList = counsletorListDao.getData().getData();
-				}else {
+					// A response without a list counts as an empty first page.
+					mineCounsletorList = counsletorListDao.getData().getData() != null
+							? counsletorListDao.getData().getData() : new ArrayList<Counsletor>();
+				}else if (counsletorListDao.getData().getData() != null) {
+					// a page without a list (past the last one) changes nothing
 					pageNum +=1;
 					mineCounsletorList.addAll(counsletorListDao.getData().getData());
 				}
@@ -358,8 +361,8 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 			}else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Rows are recycled through the ViewHolder tag, so each field is written only when the
-			// item has a value for it.
+			// Rows are recycled through the ViewHolder tag; the city and the head are cleared when the
+			// item has none.
 			if (mineCounsletorList.size() > 0) {
 				mineCounsletorItem = new Counsletor();
 				mineCounsletorItem = mineCounsletorList.get(position);
@@ -367,6 +370,8 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 					viewHolder.fans_name.setText(mineCounsletorItem.getNickname());
 				if(!StringUtils.isEmpty(mineCounsletorItem.getCurrentCity()))
 					viewHolder.fans_addr.setText(mineCounsletorItem.getCurrentCity());
+				else
+					viewHolder.fans_addr.setText("");
 				if(!StringUtils.isEmpty(mineCounsletorItem.getTotalBid()))
 					viewHolder.fans_playmate.setText(mineCounsletorItem.getTotalBid());
 				// The rate is parsed as a double and cut toward zero, so "87.6" shows as 87%.
@@ -377,6 +382,8 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 				}
 				if(!StringUtils.isEmpty(mineCounsletorItem.getHead()))
 					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head, HttpPath.Head_PhotoIP+mineCounsletorItem.getHead());
+				else // no head: the loader drops the earlier picture and shows the default one
+					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head, null);
 				// isSelected "0" hides the bid badge but keeps its space, while a missing company
 				// removes the identity icon from the layout.
 				if ("0".equals(mineCounsletorItem.getIsSelected())) {

@@ -225,7 +225,9 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 								// appending to it. The adapter always reads the PlayerShareList
 								// field, so it picks up the new list on the next notify.
 								pageNum = 1;
-								PlayerShareList = m_shareDao.getData().getData();
+								// A response without a list counts as an empty first page.
+								PlayerShareList = m_shareDao.getData().getData() != null
+										? m_shareDao.getData().getData() : new ArrayList<Share>();
 								// If the first page is empty, the list is swapped for the "no
 								// share" view.
 								if (PlayerShareList.size() == 0) {
@@ -233,9 +235,10 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 									pullListView.setVisibility(View.GONE);
 								}
 
-							} else {
+							} else if (m_shareDao.getData().getData() != null) {
 								// For example, with pageNum at 2, a pull-up requests page 3 and
-								// this moves pageNum to 3.
+								// this moves pageNum to 3. A page without a list (past the last
+								// one) changes nothing.
 								pageNum++;
 								PlayerShareList.addAll(m_shareDao.getData()
 										.getData());

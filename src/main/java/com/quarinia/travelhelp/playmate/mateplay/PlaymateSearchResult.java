@@ -271,8 +271,11 @@ public class PlaymateSearchResult extends BaseActivity {
 							// new pageNum, for example 1 becomes 2.
 							if (page == 1) {
 								pageNum = 1;
-								minePlayerList = minePlayerDao.getData().getData();
-							} else {
+								// A response without a list counts as an empty first page.
+								minePlayerList = minePlayerDao.getData().getData() != null
+										? minePlayerDao.getData().getData() : new ArrayList<User>();
+							} else if (minePlayerDao.getData().getData() != null) {
+								// a page without a list (past the last one) changes nothing
 								pageNum += 1;
 								minePlayerList.addAll(minePlayerDao.getData().getData());
 							}
