@@ -16,9 +16,9 @@ import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.CountryInside;
 import com.quarinia.travelhelp.login.CountryOutside;
+import com.quarinia.travelhelp.playmate.counsletor.StartCountry;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentFeizhou;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentK;
-import com.quarinia.travelhelp.playmate.counsletor.StartCountry;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentStartF;
 
 import org.junit.Test;
