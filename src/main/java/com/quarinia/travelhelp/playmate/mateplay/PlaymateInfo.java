@@ -129,22 +129,25 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 	};
 
 	private void filldata() {
-		if (!StringUtils.isEmpty(user.getHead()))
-			ImageLoaderHelper.disPlayHeadImage(playmate_info_head,
-					HttpPath.Head_PhotoIP + user.getHead());
-		if (!StringUtils.isEmpty(user.getNickname()))
-			playmate_info_name.setText(user.getNickname());
-		if (!StringUtils.isEmpty(user.getLiveness()))
-			playmate_info_huoyue.setText(user.getLiveness());
-		if (!StringUtils.isEmpty(user.getPlayerNumber()))
-			playmate_info_wanban.setText(user.getPlayerNumber());
-		if (!StringUtils.isEmpty(user.getFanNumber()))
-			playmate_info_fensi.setText(user.getFanNumber());
-		if (!StringUtils.isEmpty(user.getAddress())) {
-			// Only the part after the first dash is shown. For example, "A-B" shows "B". An
-			// address with no dash leaves the field unchanged.
-			if (user.getAddress().contains("-"))
-				playmate_info_addr.setText(user.getAddress().split("-")[1]);
+		// A response without data leaves user null; the header then keeps its empty texts.
+		if (user != null) {
+			if (!StringUtils.isEmpty(user.getHead()))
+				ImageLoaderHelper.disPlayHeadImage(playmate_info_head,
+						HttpPath.Head_PhotoIP + user.getHead());
+			if (!StringUtils.isEmpty(user.getNickname()))
+				playmate_info_name.setText(user.getNickname());
+			if (!StringUtils.isEmpty(user.getLiveness()))
+				playmate_info_huoyue.setText(user.getLiveness());
+			if (!StringUtils.isEmpty(user.getPlayerNumber()))
+				playmate_info_wanban.setText(user.getPlayerNumber());
+			if (!StringUtils.isEmpty(user.getFanNumber()))
+				playmate_info_fensi.setText(user.getFanNumber());
+			if (!StringUtils.isEmpty(user.getAddress())) {
+				// Only the part after the first dash is shown. For example, "A-B" shows "B" and "A-"
+				// shows nothing. An address with no dash leaves the field unchanged.
+				if (user.getAddress().contains("-"))
+					playmate_info_addr.setText(user.getAddress().split("-", -1)[1]);
+			}
 		}
 		// The same button unfollows or follows depending on flag. flag is set by checkAttention
 		// and updated after each successful add or delete.
@@ -222,7 +225,9 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 								// appending to it. The adapter always reads the PlayerShareList
 								// field, so it picks up the new list on the next notify.
 								pageNum = 1;
-								PlayerShareList = m_shareDao.getData().getData();
+								// A response without a list counts as an empty first page.
+								PlayerShareList = m_shareDao.getData().getData() != null
+										? m_shareDao.getData().getData() : new ArrayList<Share>();
 								// If the first page is empty, the list is swapped for the "no
 								// share" view.
 								if (PlayerShareList.size() == 0) {
@@ -230,9 +235,10 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 									pullListView.setVisibility(View.GONE);
 								}
 
-							} else {
+							} else if (m_shareDao.getData().getData() != null) {
 								// For example, with pageNum at 2, a pull-up requests page 3 and
-								// this moves pageNum to 3.
+								// this moves pageNum to 3. A page without a list (past the last
+								// one) changes nothing.
 								pageNum++;
 								PlayerShareList.addAll(m_shareDao.getData()
 										.getData());
