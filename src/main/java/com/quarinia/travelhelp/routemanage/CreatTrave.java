@@ -112,8 +112,10 @@ public class CreatTrave extends BaseActivity implements
 			String content = "我的相册";
 			Bitmap bitmap = (Bitmap) msg.obj;
 			// With true the bitmap is recycled after conversion, so it must not be used after this
-			// line.
-			msg1.thumbData = Util.bmpToByteArray(bitmap, true);
+			// line. A cover that did not load is shared without a thumbnail.
+			if (bitmap != null) {
+				msg1.thumbData = Util.bmpToByteArray(bitmap, true);
+			}
 			if (photoplan != null && photoplan.name != null) {
 				content = photoplan.name;
 			}
@@ -145,7 +147,7 @@ public class CreatTrave extends BaseActivity implements
 		public void run() {
 			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
 			Message message = handler.obtainMessage();
-			message.obj = createBitmapThumbnail(bitmap);
+			message.obj = bitmap == null ? null : createBitmapThumbnail(bitmap);
 			message.sendToTarget();
 		}
 	}
@@ -234,6 +236,10 @@ public class CreatTrave extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						popupWindow.dismiss();
+						// Nothing to edit until the album's details have arrived.
+						if (photoplan == null) {
+							return;
+						}
 						Intent intent = new Intent(CreatTrave.this,
 								NewsPhotoAlbum.class);
 						if (null != photoplan && null != photoplan.image) {
@@ -280,7 +286,10 @@ public class CreatTrave extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// 分享
+				// 分享; no day pages before the album loads, or for an album of no days
+				if (listfragment == null) {
+					return;
+				}
 				TravePhoto fragment = (TravePhoto) listfragment
 						.get(myphone_vp.getCurrentItem());
 				// Sharing is offered only when the current day's page holds at least one image.
@@ -409,7 +418,7 @@ public class CreatTrave extends BaseActivity implements
 			break;
 		case R.id.myphone_iv_right:
 			// 后一页
-			if (i < listfragment.size() - 1) {
+			if (listfragment != null && i < listfragment.size() - 1) {
 				i++;
 				myphone_vp.setCurrentItem(i);
 				myphon_ye.setText((i + 1) + "");
@@ -666,19 +675,23 @@ public class CreatTrave extends BaseActivity implements
 					public void requestCompleted(Object response)
 							throws JSONException {
 						ShareAlbumBean bean = (ShareAlbumBean) response;
-						if (bean != null) {
-							if (bean.getStatus() == 0) {
-								url = bean.data.htmlCode;
-								Message msg = Message.obtain();
-								msg.arg1 = 2;
-								handler.sendMessage(msg);
+						if (bean != null && bean.getStatus() == 0) {
+							url = bean.data.htmlCode;
+							Message msg = Message.obtain();
+							msg.arg1 = 2;
+							handler.sendMessage(msg);
+						} else {
+							// No page to share: the dialog that bitmapHander would close goes now.
+							dismissProgressDlg();
+							if (bean != null) {
+								showToast(bean.getMsg());
 							}
-
 						}
 					}
 
 					@Override
 					public void requestEndedWithError(String error) {
+						dismissProgressDlg();
 						showToast(error);
 					}
 

@@ -155,7 +155,8 @@ public class NewsPhotoAlbum extends BaseActivity
         else {
           // For a new album the cover comes from another host, so it is downloaded, recompressed
           // and uploaded to get a key of its own. Confirm stays disabled and the progress dialog
-          // stays up until UpPice(byte[]) finishes.
+          // stays up until UpPice(byte[]) finishes, or until the download fails or is cancelled,
+          // which leaves no cover, so confirm asks for one.
           creat_photo_sure.setClickable(false);
           showProgressDlg();
           String uil = HttpPath.Head_PhotoIP + image;
@@ -167,6 +168,9 @@ public class NewsPhotoAlbum extends BaseActivity
 
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+              image = null;
+              dismissProgressDlg();
+              creat_photo_sure.setClickable(true);
             }
 
             @Override
@@ -185,6 +189,9 @@ public class NewsPhotoAlbum extends BaseActivity
 
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
+              image = null;
+              dismissProgressDlg();
+              creat_photo_sure.setClickable(true);
             }
           });
         }
@@ -517,7 +524,7 @@ public class NewsPhotoAlbum extends BaseActivity
           creat_photo_sure.setClickable(true);
           e.printStackTrace();
         }
-        // days is sent as last set by getdays; this branch does not recompute it.
+        getdays();
         HttpResponseUtils.getInstace(this).postJson(HttpPath.app_updateAlbum, HttpPostParams.getInstance(this).Editphotodatill(photoid + "", image, creat_photo_name.getText().toString(), creat_photo1.getText().toString(), startTime, endTime, days + ""), BaseModel.class, new PostCommentResponseListener() {
 
           @Override
@@ -588,8 +595,8 @@ public class NewsPhotoAlbum extends BaseActivity
   }
 
   /**
-   * Uploads an already encoded cover and only stores the returned key in image. The form is
-   * submitted later by confirm.
+   * Uploads an already encoded cover and only stores the returned key in image; a failed upload
+   * leaves no image, so confirm asks for a cover. The form is submitted later by confirm.
    */
   private void UpPice(byte[] data) {
     HttpResponseUtils.getInstace(this).upLoadImage(data, new UpCompletionHandler() {
@@ -598,6 +605,7 @@ public class NewsPhotoAlbum extends BaseActivity
         Log.i("json", "" + json);
         dismissProgressDlg();
         creat_photo_sure.setClickable(true);
+        image = null;
         if (info.isOK()) {
           if (json != null) {
             try {

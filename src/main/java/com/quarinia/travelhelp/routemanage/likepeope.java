@@ -186,8 +186,8 @@ public class likepeope extends BaseActivity {
 			 name.setText(caseFans.nickname);
 			 if (caseFans.address!=null) {
 				 if (caseFans.address.contains("-")) {
-					 // Shows the part after the first dash, so "X-Y-Z" shows "Y".
-					 content.setText(caseFans.address.split("-")[1]);
+					 // Shows the part after the first dash, so "X-Y-Z" shows "Y" and "X-" nothing.
+					 content.setText(caseFans.address.split("-", -1)[1]);
 				}else{
 					 content.setText(caseFans.address);
 				}

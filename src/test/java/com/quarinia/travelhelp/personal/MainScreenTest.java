@@ -51,4 +51,16 @@ public class MainScreenTest extends PersonalTestCase {
 		assertEquals("广州", ((TextView) main.findViewById(R.id.mine_addr)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.mine_counsletor).getVisibility());
 	}
+
+	@Test
+	public void aProvinceWithoutACityShowsNoCity() throws Exception {
+		Store.User u = Server.user("云南人");
+		u.address = "云南-";
+		final Activity main = main(u);
+		await(() -> "云南人".equals(text(main, R.id.route_tv_name)));
+		assertEquals("", text(main, R.id.route_tv_place));
+		main.findViewById(R.id.home_account).performClick();
+		await(() -> "云南人".equals(text(main, R.id.mine_name)));
+		assertEquals("", text(main, R.id.mine_addr));
+	}
 }

@@ -1,6 +1,7 @@
 package com.quarinia.travelhelp.routemanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.bean.manage.Photo;
 import com.quarinia.travelhelp.home.fragment.PhotoList;
 import com.quarinia.travelhelp.routemanage.bean.AlbumPhoto;
 import com.quarinia.travelhelp.routemanage.fragment.TravePhoto;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,6 +73,46 @@ public class AlbumTest extends Route {
 		main.findViewById(R.id.route_photo_rl).performClick();
 		final PhotoList list = follow(main, PhotoList.class);
 		await(() -> ((ListView) list.findViewById(R.id.photo_pv)).getCount() == 1);
+	}
+
+	@Test
+	public void aRecycledAlbumRowWithoutACoverShowsThePlaceholder() throws Exception {
+		Store.User u = user("封面");
+		album(u, "有封面", 2);
+		post("web/app_addAlbum", "tid", u.id, "image", "", "name", "无封面", "purpose", "桂林", "beginDate",
+				"2026-06-01", "endDate", "2026-06-02", "days", "2");
+		Activity main = main(u);
+		await(() -> main.findViewById(R.id.route_aleum_ll).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.route_photo_rl).performClick();
+		final ListView list = (ListView) follow(main, PhotoList.class).findViewById(R.id.photo_pv);
+		await(() -> list.getCount() == 2);
+		int covered = "有封面".equals(((Photo) list.getAdapter().getItem(0)).name) ? 0 : 1;
+		View row = list.getAdapter().getView(covered, null, list);
+		final ImageView cover = (ImageView) row.findViewById(R.id.create_bg_iv_itme);
+		await(() -> cover.getDrawable() != null && !placeholder(cover));
+		list.getAdapter().getView(1 - covered, row, list);
+		assertTrue(placeholder(cover));
+	}
+
+	/** Taps before the album's details arrive do nothing; the system then recreates the screen. */
+	@Test
+	public void theAlbumScreenBeforeItLoadsAndWhenRecreated() throws Exception {
+		String id = album(user("早"), "未载入", 2);
+		ActivityController<CreatTrave> screen;
+		synchronized (backend.store) { // the backend answers once the taps are done
+			screen = Robolectric.buildActivity(CreatTrave.class,
+					new Intent().putExtra("photoID", Integer.parseInt(id))).setup();
+			CreatTrave album = screen.get();
+			album.findViewById(R.id.creatr_share_iv).performClick();
+			album.myphone_iv_right.performClick();
+			album.findViewById(R.id.creatr_more_iv).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popuw_editer).performClick();
+			assertNull(shadowOf(album).getNextStartedActivity());
+			assertFalse(album.isFinishing());
+		}
+		await(() -> screen.get().listfragment != null && day(screen.get(), 1).isAdded());
+		screen.recreate();
+		await(() -> "未载入".equals(text(screen.get(), R.id.creat_name)));
 	}
 
 	@Test
@@ -206,6 +251,20 @@ public class AlbumTest extends Route {
 		await(() -> share(id) != null);
 		assertEquals("1", share(id).get("p_day"));
 		assertTrue(new String(backend.store.statics.get("shares/" + share(id).get("htmlCode") + ".html"), "UTF-8").contains("海边"));
+	}
+
+	@Test
+	public void aShareOfAnAlbumDeletedElsewhereEndsItsWait() throws Exception {
+		Store.User u = user("删了");
+		String id = album(u, "已删", 1);
+		photo(id, 1, "照片");
+		final CreatTrave album = openAlbum(main(u));
+		await(() -> day(album, 0).getImageSize() == 1);
+		post("web/app_deleteAlbum", "albumId", id);
+		album.findViewById(R.id.creatr_share_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_iv).performClick();
+		await(() -> "相册不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Map<String, Object> share(String albumId) {

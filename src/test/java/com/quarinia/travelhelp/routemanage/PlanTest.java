@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -23,6 +24,7 @@ import com.quarinia.travelhelp.trends.activity.PlanAll;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -95,6 +97,40 @@ public class PlanTest extends Route {
 		assertEquals("东京美食", ((TextView) plan.findViewById(R.id.plan_tv_name)).getText().toString());
 		assertEquals("5天", ((TextView) plan.findViewById(R.id.plan_tv_day)).getText().toString());
 		assertEquals(View.GONE, plan.findViewById(R.id.special_info).getVisibility());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures that decode, as on a phone
+	public void aRecycledPlanRowWithoutAPictureShowsThePlaceholder() throws Exception {
+		Store.User c = counsellor("顾问己");
+		synchronized (backend.store) {
+			backend.store.statics.put("upload/i21-plan.png", png(60, 40));
+		}
+		for (String type : new String[] { "1", "2" }) {
+			plan(c, "name", "无图" + type, "type", type, "num", "2", "recommend", "1");
+			plan(c, "name", "有图" + type, "type", type, "num", "2", "image", "upload/i21-plan.png", "recommend", "1");
+		}
+		Activity main = main(user("看图"));
+		main.findViewById(R.id.route_puls_lr).performClick();
+		final PlanCreatPhoto plans = follow(main, PlanCreatPhoto.class);
+		recycle(plans, R.id.inland_pv, "1");
+		plans.findViewById(R.id.foreign_tv).performClick();
+		recycle(plans, R.id.freign_pv, "2");
+	}
+
+	/** Binds the row of the plan with a picture, then reuses it for the plan without one. */
+	private static void recycle(Activity plans, int listId, String type) {
+		final ListView list = ((PullToRefreshListView) plans.findViewById(listId)).getRefreshableView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		// Newest first, after the header: the plan with a picture, then the one without.
+		int at = list.getHeaderViewsCount();
+		View row = list.getAdapter().getView(at, null, list);
+		assertEquals("有图" + type, ((TextView) row.findViewById(R.id.itme_recommend)).getText().toString());
+		final ImageView picture = (ImageView) row.findViewById(R.id.itme_bg);
+		await(() -> picture.getDrawable() != null && !placeholder(picture));
+		list.getAdapter().getView(at + 1, row, list);
+		assertEquals("无图" + type, ((TextView) row.findViewById(R.id.itme_recommend)).getText().toString());
+		assertTrue(placeholder(picture));
 	}
 
 	@Test
@@ -188,6 +224,14 @@ public class PlanTest extends Route {
 		synchronized (backend.store) {
 			backend.store.table("follows").put((String) follow.get("id"), follow);
 		}
+		Store.User fan2 = user("粉丝");
+		fan2.address = "福建-";
+		Map<String, Object> follow2 = new LinkedHashMap<>(follow);
+		follow2.put("id", "i21-follow-" + fan2.id);
+		follow2.put("tid", fan2.id);
+		synchronized (backend.store) {
+			backend.store.table("follows").put((String) follow2.get("id"), follow2);
+		}
 		String sid = plan(c, "name", "武夷山", "num", "3");
 
 		// His plans, as his profile page opens them.
@@ -203,7 +247,8 @@ public class PlanTest extends Route {
 		menu.findViewById(R.id.pland_fenfa).performClick();
 		final likepeope fans = follow(plan, likepeope.class);
 		final ListView list = (ListView) fans.findViewById(R.id.like_pv);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.like_content)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("厦门", ((TextView) row.findViewById(R.id.like_content)).getText().toString());
 		row.findViewById(R.id.like_fenfa).performClick();
@@ -222,6 +267,20 @@ public class PlanTest extends Route {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		await(plan::isFinishing);
 		assertNull(row("schemes", sid));
+	}
+
+	@Test
+	public void aPlanWhosePictureIsGoneLeavesTheFormUsable() throws Exception {
+		plan(counsellor("顾问庚"), "name", "失图", "type", "1", "num", "2", "image", "upload/i21-gone.png", "recommend", "1");
+		final Activity main = main(user("失图者"));
+		await(() -> clickPlan(main, R.id.route_zhong_plus, "失图"));
+		PlanDetill plan = openPlan(main);
+		plan.findViewById(R.id.plandetill_button).performClick();
+		final NewsPhotoAlbum form = follow(plan, NewsPhotoAlbum.class);
+		await(() -> form.findViewById(R.id.creat_photo_sure).isClickable());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		form.findViewById(R.id.creat_photo_sure).performClick();
+		assertEquals("请选择相册封皮", toast());
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.quarinia.travelhelp.routemanage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quarinia.travelhelp.AppTestCase;
@@ -14,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -123,6 +126,13 @@ public abstract class Route extends AppTestCase {
 			m.put(fields[i], fields[i + 1]);
 		}
 		return Albums.addScheme(backend.store, counsellor, m);
+	}
+
+	/** Whether the image view shows the cover placeholder (while loading, or for no cover). */
+	static boolean placeholder(ImageView v) {
+		Drawable d = v.getDrawable();
+		return d != null && d.getConstantState() == RuntimeEnvironment.getApplication().getResources()
+				.getDrawable(R.drawable.holder_bg).getConstantState();
 	}
 
 	static Map<String, Object> row(String table, String id) {

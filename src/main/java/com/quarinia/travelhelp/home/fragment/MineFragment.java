@@ -177,8 +177,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		// 地址为"省-市"时只显示市
 		if (!StringUtils.isEmpty(user.getAddress()) && user.getAddress().contains("-")) {
 			// Only the part after the first "-" is shown, so "Guangdong-Guangzhou" displays
-			// "Guangzhou" and "a-b-c" displays "b".
-			mine_addr.setText(user.getAddress().split("-")[1]);
+			// "Guangzhou", "a-b-c" displays "b" and "a-" displays nothing.
+			mine_addr.setText(user.getAddress().split("-", -1)[1]);
 		}else {
 			mine_addr.setText(user.getAddress());
 		}

@@ -225,8 +225,8 @@ public class PhotoList  extends BaseActivity  {
 				create_bili_itme.setText("0%");
 				create_pb_itme.setProgress(0);
 			}
-			// A blank image value, or the literal text "null", counts as no cover, and no image is
-			// loaded for that row.
+			// A blank image value, or the literal text "null", counts as no cover: that row shows
+			// the placeholder, so a recycled row drops the cover of the album it showed before.
 			if (photo.image != null && !"".equals(photo.image.trim())
 					&& !("null".equals(photo.image.trim()))) {
 				// The tag holds the same full URL that is passed to the loader.
@@ -234,6 +234,9 @@ public class PhotoList  extends BaseActivity  {
 						HttpPath.QiniuIP).append(photo.image).toString());
 				ImageLoaderHelper.disPlayCover(create_bg_iv_itme,
 						new StringBuilder().append(HttpPath.QiniuIP).append(photo.image).toString());
+			} else {
+				create_bg_iv_itme.setTag(null);
+				ImageLoaderHelper.disPlayCover(create_bg_iv_itme, null);
 			}
 			photo_itme_ll.setOnClickListener(new View.OnClickListener() {
 				

@@ -273,48 +273,53 @@ public class RouteManage extends BaseFragment implements OnClickListener {
 			case 0:
 				// Runs on the thread that built this Handler, so all view updates for a refresh
 				// happen here and not in the network callback; only arg1 == 0 is handled.
-				if (data.head != null && !"".equals(data.head.trim())) {
+				// A first answer without the traveller leaves the header empty; the lists still show.
+				if (data != null) {
+					if (data.head != null && !"".equals(data.head.trim())) {
 
-					ImageLoaderHelper.disPlayHeadImage(route_iv_head, HttpPath.Head_PhotoIP + data.head);
-				}
-				if (data.travelersStatus != null) {
-					if (data.travelersStatus.equals("2")) {
-						findViewById(R.id.identity_b).setVisibility(View.VISIBLE);
-						findViewById(R.id.identity_v).setVisibility(View.VISIBLE);
-					} else if (data.travelersStatus.equals("1")) {
-						findViewById(R.id.identity_b).setVisibility(View.VISIBLE);
-						findViewById(R.id.identity_v).setVisibility(View.GONE);
-					} else {
-						findViewById(R.id.identity_b).setVisibility(View.GONE);
-						findViewById(R.id.identity_v).setVisibility(View.GONE);
+						ImageLoaderHelper.disPlayHeadImage(route_iv_head, HttpPath.Head_PhotoIP + data.head);
 					}
-				}
-				// After the image and the identity badges, this fills the text fields of the
-				// header profile.
-				route_tv_name.setText(data.nickname);
+					if (data.travelersStatus != null) {
+						if (data.travelersStatus.equals("2")) {
+							findViewById(R.id.identity_b).setVisibility(View.VISIBLE);
+							findViewById(R.id.identity_v).setVisibility(View.VISIBLE);
+						} else if (data.travelersStatus.equals("1")) {
+							findViewById(R.id.identity_b).setVisibility(View.VISIBLE);
+							findViewById(R.id.identity_v).setVisibility(View.GONE);
+						} else {
+							findViewById(R.id.identity_b).setVisibility(View.GONE);
+							findViewById(R.id.identity_v).setVisibility(View.GONE);
+						}
+					}
+					// After the image and the identity badges, this fills the text fields of the
+					// header profile.
+					route_tv_name.setText(data.nickname);
 
-				if (data.address != null) {
-					// Shows only the second dash-separated field, e.g. "A-B-C" shows "B"; an
-					// address without a dash is shown whole.
-					if (data.address.contains("-")) {
-						String[] split = data.address.split("-");
-						String goal = split[1];
-						route_tv_place.setText(goal);
-					} else {
-						route_tv_place.setText(data.address);
+					if (data.address != null) {
+						// Shows only the second dash-separated field, e.g. "A-B-C" shows "B" and "A-"
+						// shows nothing; an address without a dash is shown whole.
+						if (data.address.contains("-")) {
+							String[] split = data.address.split("-", -1);
+							String goal = split[1];
+							route_tv_place.setText(goal);
+						} else {
+							route_tv_place.setText(data.address);
+						}
 					}
+					route_tv_day.setText(data.dayNumber);
+					// Appending "" makes an int into text, so setText(CharSequence) is called and not
+					// the resource-id overload setText(int).
+					route_tv_ben.setText(data.albumNumber + "");
 				}
-				route_tv_day.setText(data.dayNumber);
-				// Appending "" makes an int into text, so setText(CharSequence) is called and not
-				// the resource-id overload setText(int).
-				route_tv_ben.setText(data.albumNumber + "");
 				// Having albums decides the layout. The album list is shown and the photo entry is
 				// clickable; with no albums the create button is shown instead and the photo entry
 				// stops responding.
 				if (albumdata != null && albumdata.size() > 0) {
-					route_tv_shu.setText(data.photoNumber + "");
-					// The photo count is also saved to preferences.
-					SharePreferenceUtil.getInstance(getActivity()).setPicNumber(data.photoNumber);
+					if (data != null) {
+						route_tv_shu.setText(data.photoNumber + "");
+						// The photo count is also saved to preferences.
+						SharePreferenceUtil.getInstance(getActivity()).setPicNumber(data.photoNumber);
+					}
 					route_aleum_ll.setVisibility(View.VISIBLE);
 					routemanage_creat.setVisibility(View.GONE);
 					route_photo_rl.setClickable(true);

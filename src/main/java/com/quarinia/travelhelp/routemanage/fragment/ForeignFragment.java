@@ -99,6 +99,8 @@ public class ForeignFragment extends BaseFragment {
 							@Override
 							public void requestEndedWithError(String error) {
 								dismissProgressDlg();
+								// Stops the refresh indicator as an answer does.
+								handler.sendEmptyMessage(0);
 							}
 
 							@Override
@@ -217,10 +219,12 @@ public class ForeignFragment extends BaseFragment {
 				if (plandetill.largeClass != null) {
 					recommend_item_bottom_right.setText(plandetill.largeClass + "");
 				}
-				// Blank or whitespace-only paths load nothing. Other paths are appended to
-				// HttpPath.Head_PhotoIP.
+				// Blank or whitespace-only paths show the placeholder, also on a recycled row. Other
+				// paths are appended to HttpPath.Head_PhotoIP.
 				if(plandetill.image!=null&&!plandetill.image.trim().equals("")){
 					ImageLoaderHelper.disPlayCover(itme_bg, HttpPath.Head_PhotoIP+ plandetill.image);
+				}else {
+					ImageLoaderHelper.disPlayCover(itme_bg, null);
 				}
 			}else {
 				convertView = null;

@@ -225,6 +225,10 @@ public class InlandFragmet extends BaseFragment {
 					// Tags the image view with the relative path it is about to load.
 					holder.itme_bg.setTag(plandetill.image);
 					ImageLoaderHelper.disPlayCover(holder.itme_bg, HttpPath.Head_PhotoIP+ plandetill.image);
+				}else {
+					// No path: the placeholder, not the cover a recycled row showed before.
+					holder.itme_bg.setTag(null);
+					ImageLoaderHelper.disPlayCover(holder.itme_bg, null);
 				}
 			}else {
 				convertView = null;

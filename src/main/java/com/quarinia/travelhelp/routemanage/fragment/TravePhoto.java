@@ -61,6 +61,10 @@ public class TravePhoto extends BaseFragment implements OverScrollableScrollView
 	public int sizetag;
 	private Handler handelr;
 
+	/** For the system, which recreates the fragment from its arguments. */
+	public TravePhoto() {
+	}
+
 	public TravePhoto(Handler hander) {
 		this.handelr = hander;
 	}
