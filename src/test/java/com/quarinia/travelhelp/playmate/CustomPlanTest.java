@@ -76,6 +76,11 @@ public class CustomPlanTest extends AppTestCase {
 		started = nextStarted(plan);
 		Activity calendar = open(started);
 		assertEquals(MyCalendar.class.getName(), started.getComponent().getClassName());
+		Calendar today = Calendar.getInstance();
+		pickDay((DayPickerView) calendar.findViewById(R.id.pickerView), today.get(Calendar.YEAR),
+				today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		assertEquals("选择日期必须大于今天", toast());
+		assertEquals(0, ((MyCalendar) calendar).calendar_vp.getCurrentItem());
 		pickDay((DayPickerView) calendar.findViewById(R.id.pickerView), year, 4, 1);
 		pickDay((DayPickerView) calendar.findViewById(R.id.pickerView1), year, 4, 5);
 		returnResult(plan, started, calendar);

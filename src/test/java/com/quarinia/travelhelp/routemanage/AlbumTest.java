@@ -253,13 +253,18 @@ public class AlbumTest extends Route {
 		assertTrue(new String(backend.store.statics.get("shares/" + share(id).get("htmlCode") + ".html"), "UTF-8").contains("海边"));
 	}
 
+	/** A share goes out without a thumbnail when the cover does not load, and one of an album deleted elsewhere stops. */
 	@Test
-	public void aShareOfAnAlbumDeletedElsewhereEndsItsWait() throws Exception {
+	public void aShareEndsItsWaitWithoutTheCoverOrTheAlbum() throws Exception {
 		Store.User u = user("删了");
-		String id = album(u, "已删", 1);
+		String id = post("web/app_addAlbum", "tid", u.id, "image", "gone", "name", "已删", "purpose", "桂林",
+				"beginDate", "2026-06-01", "endDate", "2026-06-01", "days", "1").getAsString();
 		photo(id, 1, "照片");
 		final CreatTrave album = openAlbum(main(u));
 		await(() -> day(album, 0).getImageSize() == 1);
+		album.findViewById(R.id.creatr_share_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_iv).performClick();
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		post("web/app_deleteAlbum", "albumId", id);
 		album.findViewById(R.id.creatr_share_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_iv).performClick();
