@@ -3,6 +3,7 @@ package com.quarinia.travelhelp.routemanage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -130,9 +131,9 @@ public abstract class Route extends AppTestCase {
 
 	/** Whether the image view shows the cover placeholder (while loading, or for no cover). */
 	static boolean placeholder(ImageView v) {
-		Drawable d = v.getDrawable();
-		return d != null && d.getConstantState() == RuntimeEnvironment.getApplication().getResources()
-				.getDrawable(R.drawable.holder_bg).getConstantState();
+		Drawable holder = RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.holder_bg);
+		return v.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(((BitmapDrawable) holder).getBitmap());
 	}
 
 	static Map<String, Object> row(String table, String id) {
