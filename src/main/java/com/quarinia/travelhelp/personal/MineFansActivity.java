@@ -58,7 +58,7 @@ public class MineFansActivity extends BaseActivity {
 		initView();
 		initData();
 		showProgressDlg();
-		// The progress dialog is shown only for the first load. The success callback dismisses it.
+		// The progress dialog is shown only for the first load. Both callbacks dismiss it.
 		getMineFans(pageNum);
 	}
 
@@ -114,7 +114,9 @@ public class MineFansActivity extends BaseActivity {
 				MineFansDao.class, new PostCommentResponseListener() {
 					@Override
 					public void requestEndedWithError(String error) {
-						// Only ends the pull animation; the list keeps what it already had.
+						// Ends the first load's dialog and the pull animation; the list keeps what it
+						// already had.
+						dismissProgressDlg();
 						pullListView.onRefreshComplete();
 					}
 
@@ -222,8 +224,8 @@ public class MineFansActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// friendType is read at click time, so the tap follows or unfollows
-						// according to the latest state after a rebind.
-						if (MineFansItem.getFriendType().equals("2")) {
+						// according to the latest state after a rebind; no friendType means not followed.
+						if ("2".equals(MineFansItem.getFriendType())) {
 							deleteAttention(MineFansItem.getId(), index);
 						} else {
 							addAttention(MineFansItem.getId(), index);

@@ -39,9 +39,9 @@ public class MineInfoFragment2 extends BaseFragment {
 			}
 		});
 		mine_birth = (TextView) findViewById(R.id.mine_birth);
-		// Only the unfilled placeholder is excluded. Any other stored birthday must have at least
-		// 10 characters, since it is cut to its first 10.
-		if (!preferenceUtil.getBirthday().equals("未填写")) {
+		// Only the first 10 characters are shown; the unfilled placeholder and shorter values show
+		// nothing.
+		if (!preferenceUtil.getBirthday().equals("未填写") && preferenceUtil.getBirthday().length() >= 10) {
 			mine_birth.setText(preferenceUtil.getBirthday().substring(0, 10));
 		}
 		mine_phone = (TextView) findViewById(R.id.mine_phone);

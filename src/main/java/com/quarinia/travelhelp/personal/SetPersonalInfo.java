@@ -136,9 +136,8 @@ public class SetPersonalInfo extends BaseActivity implements View.OnClickListene
 		mine_head.setOnClickListener(this);
 		
 		mine_set_brith = (TextView) findViewById(R.id.mine_set_brith);
-		if (!preferenceUtil.getBirthday().equals("未填写")) {
-			// Only the first 10 characters are shown. Any stored value other than the placeholder
-			// 未填写 must be at least 10 characters long.
+		if (!preferenceUtil.getBirthday().equals("未填写") && preferenceUtil.getBirthday().length() >= 10) {
+			// Only the first 10 characters are shown; shorter values show nothing.
 			mine_set_brith.setText(preferenceUtil.getBirthday().substring(0, 10));
 		}
 		

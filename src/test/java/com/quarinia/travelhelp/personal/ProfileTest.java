@@ -1,17 +1,21 @@
 package com.quarinia.travelhelp.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quarinia.travelhelp.R;
+import com.quarinia.travelhelp.net.HttpPath;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -80,5 +84,42 @@ public class ProfileTest extends PersonalTestCase {
 
 		main.findViewById(R.id.view_wanban).performClick();
 		shown(open(nextStarted(main)), fan.nickname);
+	}
+
+	@Test
+	public void aFailedFansLoadLeavesNoDialogAndAFanWithoutFriendTypeCanBeFollowed() throws Exception {
+		Store.User me = Server.user("粉丝多");
+		Store.User fan = Server.user("无类型" + me.id);
+		Server.post("web/app_addCounselorAttention", "followId", me.id, "tid", fan.id);
+		Activity main = mine(me);
+		String fansList = HttpPath.MyFansList;
+		try {
+			HttpPath.MyFansList = "http://127.0.0.1:1/web/app_getMyFansList"; // the network is down
+			main.findViewById(R.id.ll_fensi).performClick();
+			open(nextStarted(main));
+			awaitAnswers();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			HttpPath.MyFansList = backend.url() + "web/app_getCaseFansList"; // fans without friendType
+			main.findViewById(R.id.ll_fensi).performClick();
+			near(shown(open(nextStarted(main)), fan.nickname), R.id.fans_follow).performClick();
+			await(() -> "关注成功".equals(toast()));
+		} finally {
+			HttpPath.MyFansList = fansList;
+		}
+	}
+
+	@Test
+	public void anEmptyBirthdayShowsBlankOnTheInfoTabAndTheEditScreen() throws Exception {
+		Store.User u = Server.user("无生日");
+		u.birthday = "";
+		Activity main = mine(u);
+		assertEquals("", prefs.getBirthday());
+		main.findViewById(R.id.tv_edit).performClick();
+		assertEquals("", text(open(nextStarted(main)), R.id.mine_set_brith));
+		MineInfoFragment2 info = new MineInfoFragment2();
+		((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(info, "info").commit();
+		((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+		assertEquals("", text(info.getView(), R.id.mine_birth));
 	}
 }
