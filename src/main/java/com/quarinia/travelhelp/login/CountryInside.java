@@ -304,13 +304,13 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 						// shows a toast and stores nothing. The listener below is still called in
 						// every branch, including the refused one.
 						if (StringUtils.isEmpty(sharePreferenceUtil.getCityOne())) {
-							sharePreferenceUtil.setCityOne(ciList.get(position)
+							sharePreferenceUtil.setCityOne(ciList.get(clickedHolder.position)
 									.getName());
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
 								.getCityOne())
 								&& StringUtils.isEmpty(sharePreferenceUtil
 										.getCityTwo())) {
-							sharePreferenceUtil.setCityTwo(ciList.get(position)
+							sharePreferenceUtil.setCityTwo(ciList.get(clickedHolder.position)
 									.getName());
 							Contonse.flag = false;
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
@@ -330,6 +330,8 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Set on every bind, so a recycled cell's click stores the city it now shows.
+			holder.position = position;
 
 			if (ciList.size() > 0) {
 				City cityitem = ciList.get(position);
@@ -388,13 +390,13 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 
 						if (StringUtils.isEmpty(sharePreferenceUtil.getCityOne())) {
 							sharePreferenceUtil.setCityOne(specialList.get(
-									position).getName());
+									clickedHolder.position).getName());
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
 								.getCityOne())
 								&& StringUtils.isEmpty(sharePreferenceUtil
 										.getCityTwo())) {
 							sharePreferenceUtil.setCityTwo(specialList.get(
-									position).getName());
+									clickedHolder.position).getName());
 							Contonse.flag = false;
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
 								.getCityTwo())) {
@@ -409,6 +411,8 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Set on every bind, so a recycled cell's click stores the city it now shows.
+			holder.position = position;
 
 			if (specialList.size() > 0) {
 				City cityitem = specialList.get(position);
@@ -427,6 +431,7 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 
 	class ViewHolder {
 		Button tese_item;
+		int position;
 	}
 
 	public List<City> MineSelectCityList;
@@ -448,9 +453,10 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 
 	// 按当前页的内容高度调整 ViewPager 高度，并额外留出 400px
 	public void resetViewPagerHeight(int position) {
-		// getChildAt indexes the pager's current child views, not adapter pages. If no child
-		// exists at this index, for example before the first layout, the height is left unchanged.
-		View child = des_city_vp.getChildAt(position);
+		// The page's view comes from its fragment: the pager keeps only the pages beside the current
+		// one as children, in no fixed order. Before the page's view exists, for example before the
+		// first layout, the height is left unchanged.
+		View child = fragmentChangeAdapter.getItem(position).getView();
 		if (child != null) {
 			// Passing 0 for both specs means UNSPECIFIED, so the page reports its full natural
 			// height. A 600px page gives a 1000px pager.

@@ -356,14 +356,14 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
                         // the name. When both are full, a toast is shown and nothing is stored.
                         if (StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityOne())) {
-                            sharePreferenceUtil.setCityOne(specialList.get(position)
+                            sharePreferenceUtil.setCityOne(specialList.get(vh.position)
                                     .getName());
                         } else if (!StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityOne())
                                 && StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityTwo())) {
                             sharePreferenceUtil.setCityTwo(specialList
-                                    .get(position).getName());
+                                    .get(vh.position).getName());
                             Contonse.flag = false;
                         } else if (!StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityTwo())) {
@@ -382,6 +382,8 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
                 convertView = view;
                 vh = (ViewHolder) convertView.getTag();
             }
+            // Set on every bind, so a recycled cell's click stores the city it now shows.
+            vh.position = position;
 
             // Guards against reading an element when the list is empty.
             if (specialList.size() > 0) {
@@ -441,14 +443,14 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
 
                         if (StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityOne())) {
-                            sharePreferenceUtil.setCityOne(ciList.get(position)
+                            sharePreferenceUtil.setCityOne(ciList.get(vh.position)
                                     .getName());
                         } else if (!StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityOne())
                                 && StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityTwo())) {
                             sharePreferenceUtil.setCityTwo(ciList
-                                    .get(position).getName());
+                                    .get(vh.position).getName());
                             Contonse.flag = false;
                         } else if (!StringUtils.isEmpty(sharePreferenceUtil
                                 .getCityTwo())) {
@@ -464,6 +466,8 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
                 convertView = view;
                 vh = (ViewHolder) convertView.getTag();
             }
+            // Set on every bind, so a recycled cell's click stores the city it now shows.
+            vh.position = position;
 
             if (ciList.size() > 0) {
                 City cityitem = ciList.get(position);
@@ -481,6 +485,7 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
 
     class ViewHolder {
         Button tese_item;
+        int position;
     }
 
     private String removeName;
@@ -507,9 +512,10 @@ public class CountryOutside extends BaseFragment implements View.OnClickListener
      * 重新设置viewpager的高度，跟随当前页改变高度
      */
     public void resetViewPagerHeight(int position) {
-        // The page's child view is looked up by index. Before the pager has laid out its children
-        // (as when called from initData) this is null and the height stays unchanged.
-        View child = des_city_vp.getChildAt(position);
+        // The page's view comes from its fragment: the pager keeps only the pages beside the current
+        // one as children, in no fixed order. Before the pager has laid out its pages (as when
+        // called from initData) this is null and the height stays unchanged.
+        View child = fragmentChangeAdapter.getItem(position).getView();
         if (child != null) {
             // MeasureSpec value 0 is UNSPECIFIED, so the child reports its full content height
             // instead of being clipped to the pager's current height.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +15,15 @@ import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.login.CountryInside;
 import com.quarinia.travelhelp.login.CountryOutside;
+import com.quarinia.travelhelp.login.DestinationGood;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentFeizhou;
+import com.quarinia.travelhelp.playmate.counsletor.city.FragmentHaidao;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentK;
 import com.quarinia.travelhelp.playmate.counsletor.city.FragmentStartF;
+import com.quarinia.travelhelp.playmate.counsletor.city.FragmentX;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -56,6 +61,24 @@ public class CityPickTest extends AppTestCase {
 		row(africa, 1).performClick();
 		returnResult(search, started, des);
 		assertEquals("开普敦", ((TextView) search.findViewById(R.id.search_d)).getText().toString());
+	}
+
+	@Test
+	public void thePagerFitsTheLetterOrRegionPageChosen() {
+		FragmentActivity des = Robolectric.setupActivity(DestinationGood.class);
+		View inside = fragment(des, CountryInside.class).getView();
+		inside.findViewById(R.id.xyz).performClick();
+		assertFits(inside, fragment(des, FragmentX.class));
+		des.findViewById(R.id.city_right).performClick();
+		View outside = fragment(des, CountryOutside.class).getView();
+		outside.findViewById(R.id.haidao).performClick();
+		assertFits(outside, fragment(des, FragmentHaidao.class));
+	}
+
+	private static void assertFits(View tab, Fragment page) {
+		View shown = page.getView();
+		shown.measure(0, 0);
+		assertEquals(shown.getMeasuredHeight() + 400, tab.findViewById(R.id.des_city_vp).getLayoutParams().height);
 	}
 
 	private static ListView list(Fragment page) {

@@ -15,6 +15,7 @@ import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.home.MainActivity;
 import com.quarinia.travelhelp.home.fragment.MineFragment;
 import com.quarinia.travelhelp.login.CountryInside;
+import com.quarinia.travelhelp.login.CountryOutside;
 import com.quarinia.travelhelp.login.DestinationGood;
 import com.quarinia.travelhelp.login.SetMainItem;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfoFragment;
@@ -94,6 +95,23 @@ public class MainItemsTest extends AppTestCase {
 		cities.findViewById(R.id.btn_city_sure).performClick();
 		returnResult(items, started, cities);
 		assertEquals("杭州", text(items, R.id.good_des));
+	}
+
+	@Test
+	public void aRecycledCityCellStoresTheCityItNowShows() throws Exception {
+		FragmentActivity cities = Robolectric.setupActivity(DestinationGood.class);
+		View inside = fragment(cities, CountryInside.class).getView();
+		cities.findViewById(R.id.city_right).performClick();
+		View outside = fragment(cities, CountryOutside.class).getView();
+		for (View tab : new View[] { inside, outside }) {
+			for (int id : new int[] { R.id.remen_city, R.id.tese_city }) {
+				GridView grid = (GridView) tab.findViewById(id);
+				View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+				prefs.setCityOne("");
+				cell.findViewById(R.id.tese_item).performClick();
+				assertEquals(text(cell, R.id.tese_item), prefs.getCityOne());
+			}
+		}
 	}
 
 	private static void tapCity(GridView grid, String name) {
