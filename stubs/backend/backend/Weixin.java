@@ -2,7 +2,7 @@
 // answers the two calls of a WeChat sign-in for the one account the WeChat SDK stand-in is signed
 // in to, and serves that account's head picture. An auth code is taken once (the SDK stand-in makes
 // a fresh one per request). The account is plain values; the settings weixin.openid,
-// weixin.nickname and weixin.sex change them.
+// weixin.nickname, weixin.sex and weixin.headimgurl change them.
 package backend;
 
 import java.awt.image.BufferedImage;
@@ -61,7 +61,7 @@ final class Weixin {
 			user.put("province", "Zhejiang");
 			user.put("city", "Hangzhou");
 			user.put("country", "CN");
-			user.put("headimgurl", backend.url() + "weixin/head.png");
+			user.put("headimgurl", System.getProperty("weixin.headimgurl", backend.url() + "weixin/head.png"));
 			user.put("unionid", "u" + token.get("openid"));
 			call.json(user);
 		});

@@ -343,8 +343,8 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 			@Override
 			public void run() {
 				Log.i("json", sharedPreferences.getHead());
-				// A null bitmap skips saving and uploading and registers with the head URL as
-				// stored. Failed or cancelled loads are only logged.
+				// A null bitmap or a failed load skips saving and uploading and registers with the
+				// head URL as stored. Cancelled loads are only logged.
 				ImageLoader.getInstance().loadImage(sharedPreferences.getHead(), new ImageLoadingListener() {
 					
 					@Override
@@ -356,6 +356,7 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						Log.i("json", "保存图片2");
+						weixinRegist(sharedPreferences.getOpenId(), sharedPreferences.getHead(), sharedPreferences.getName());
 					}
 					
 					@Override

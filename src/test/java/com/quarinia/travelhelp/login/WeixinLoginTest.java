@@ -46,4 +46,17 @@ public class WeixinLoginTest extends AppTestCase {
 		assertEquals(user.id, prefs.getID());
 		assertEquals(users, backend.store.users.size());
 	}
+
+	@Test
+	public void aNewWeixinAccountWhoseHeadDoesNotLoadIsStillSignedUp() {
+		String openId = "o" + Steps.mobile();
+		System.setProperty("weixin.openid", openId);
+		System.setProperty("weixin.headimgurl", backend.url() + "weixin/gone.png");
+		try {
+			weixinLogin();
+		} finally {
+			System.clearProperty("weixin.headimgurl");
+		}
+		assertEquals(backend.store.userByWeixin(openId).id, prefs.getID());
+	}
 }
