@@ -1,12 +1,14 @@
 package com.quarinia.travelhelp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -103,5 +105,20 @@ public class ProfileTest extends AppTestCase {
 		Map<String, Object> form = backend.store.table("companyCerts").get(prefs.getID());
 		assertEquals("快乐旅行社", form.get("company"));
 		assertTrue(backend.store.statics.containsKey((String) form.get("businessLicencePicture")));
+	}
+
+	@Test
+	public void nothingIsSentWhileTheBirthdayOrThePlaceIsEmpty() throws Exception {
+		InfomationInput info = profile().get();
+		info.getRightButton().performClick();
+		assertEquals("输入您的生日", toast());
+		((TextView) info.findViewById(R.id.input_birth)).setText("1990-01-01");
+		TextView bottom = (TextView) info.findViewById(R.id.bottom_title);
+		Spanned text = (Spanned) bottom.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(bottom);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.input_tip).getVisibility());
+		awaitAnswers();
+		assertNull(shadowOf(info).getNextStartedActivity());
+		assertNull(backend.store.users.get(prefs.getID()).birthday);
 	}
 }
