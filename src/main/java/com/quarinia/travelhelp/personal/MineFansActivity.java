@@ -203,19 +203,25 @@ public class MineFansActivity extends BaseActivity {
 				final User MineFansItem = mineFansList.get(position);
 				if (!StringUtils.isEmpty(MineFansItem.getNickname()))
 					vh.fans_name.setText(MineFansItem.getNickname());
+				// Every bind sets the address, follow look and head, so a recycled row shows none
+				// of the fan it showed before.
 				if (!StringUtils.isEmpty(MineFansItem.getAddress()))
 					vh.fans_addr.setText(MineFansItem.getAddress());
+				else
+					vh.fans_addr.setText("");
 				if (!StringUtils.isEmpty(MineFansItem.getPlayerNumber()))
 					vh.fans_playmate.setText(MineFansItem.getPlayerNumber());
 				if (!StringUtils.isEmpty(MineFansItem.getFanNumber()))
 					vh.fans_fans.setText(MineFansItem.getFanNumber());
 				// friendType "2" means this fan is already followed, which is also what a
-				// successful follow sets. Any other value shows the follow background.
+				// successful follow sets. Any other value, or none, shows the follow background.
 				if (!StringUtils.isEmpty(MineFansItem.getFriendType())) {
 					if (MineFansItem.getFriendType().equals("2"))
 						vh.fans_follow.setBackgroundResource(R.drawable.follow_in);
 					else
 						vh.fans_follow.setBackgroundResource(R.drawable.follow_small);
+				} else {
+					vh.fans_follow.setBackgroundResource(R.drawable.follow_small);
 				}
 
 				final int index = position;
@@ -237,6 +243,8 @@ public class MineFansActivity extends BaseActivity {
 				if (!StringUtils.isEmpty(MineFansItem.getHead()))
 					ImageLoaderHelper.disPlayHeadImage(vh.fans_head,
 							HttpPath.Head_PhotoIP + MineFansItem.getHead());
+				else
+					vh.fans_head.setImageResource(R.drawable.default_avatar);
 
 				vh.ll_play.setOnClickListener(new View.OnClickListener() {
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.net.HttpPath;
 
@@ -121,5 +123,27 @@ public class ProfileTest extends PersonalTestCase {
 		((FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(info, "info").commit();
 		((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
 		assertEquals("", text(info.getView(), R.id.mine_birth));
+	}
+
+	@Test
+	public void aRecycledFanRowShowsNoAddressOfTheFanBefore() throws Exception {
+		Store.User me = Server.user("两个粉丝");
+		Store.User near = Server.user("同城" + me.id);
+		near.address = "杭州";
+		Store.User far = Server.user("无城" + me.id);
+		Server.post("web/app_addCounselorAttention", "followId", me.id, "tid", near.id);
+		Server.post("web/app_addCounselorAttention", "followId", me.id, "tid", far.id);
+		Activity main = mine(me);
+		main.findViewById(R.id.ll_fensi).performClick();
+		Activity fans = open(nextStarted(main));
+		shown(fans, far.nickname);
+		HeaderViewListAdapter list = (HeaderViewListAdapter) ((PullToRefreshListView) fans
+				.findViewById(R.id.pull_listView)).getRefreshableView().getAdapter();
+		View row = list.getWrappedAdapter().getView(0, null, null);
+		assertEquals(near.nickname, text(row, R.id.fans_name));
+		assertEquals("杭州", text(row, R.id.fans_addr));
+		row = list.getWrappedAdapter().getView(1, row, null);
+		assertEquals(far.nickname, text(row, R.id.fans_name));
+		assertEquals("", text(row, R.id.fans_addr));
 	}
 }
