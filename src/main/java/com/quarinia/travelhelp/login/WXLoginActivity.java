@@ -286,14 +286,17 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 			{
 				if(response==null)
 				{
+					dismissProgressDlg();
 					return;
 				}
 				WxLoginDao wxLoginDao = (WxLoginDao)response;
-				// Only status 0 continues to login. Other statuses and null responses end the
-				// chain here.
+				// Only status 0 continues to login. Other statuses, null responses and errors end
+				// the chain here and close the progress dialog.
 				if(wxLoginDao.getStatus() == 0 ){
 					
 					weixinLogin();
+				}else{
+					dismissProgressDlg();
 				}
 			}
 
@@ -301,6 +304,7 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 			public void requestEndedWithError(String error) 
 			{
 				Log.i("json",error);
+				dismissProgressDlg();
 			}});
 	}
 	
@@ -315,8 +319,11 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 			@Override
 			public void requestCompleted(Object response) throws JSONException 
 			{
+				// A null response, another status or an error ends the chain and closes the
+				// progress dialog.
 				if(response==null)
 				{
+					dismissProgressDlg();
 					return;
 				}
 				Log.i("json", response.toString());
@@ -328,6 +335,8 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 					new File(Contants.PICTURE_HEAD_PATH+sharedPreferences.getName()+".png").delete();
 					sharedPreferences.setHead((String) upLoadPicDAO.getData().get(0));
 					weixinRegist(sharedPreferences.getOpenId(),sharedPreferences.getHead(),sharedPreferences.getName());
+				}else{
+					dismissProgressDlg();
 				}
 			}
 
@@ -335,6 +344,7 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 			public void requestEndedWithError(String error) 
 			{
 				Log.i("json",error);
+				dismissProgressDlg();
 			}});
 	}
 	

@@ -1,6 +1,7 @@
 package com.quarinia.travelhelp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,9 +9,11 @@ import android.app.Activity;
 import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.home.MainActivity;
+import com.quarinia.travelhelp.net.HttpPath;
 import com.quarinia.travelhelp.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -58,5 +61,23 @@ public class WeixinLoginTest extends AppTestCase {
 			System.clearProperty("weixin.headimgurl");
 		}
 		assertEquals(backend.store.userByWeixin(openId).id, prefs.getID());
+	}
+
+	@Test
+	public void aWeixinSignUpThatFailsClosesTheProgressDialog() {
+		System.setProperty("weixin.openid", "o" + Steps.mobile());
+		String regist = HttpPath.wxRegist;
+		try {
+			HttpPath.wxRegist = "http://127.0.0.1:1/web/app_wxRegist"; // the network is down
+			WXLoginActivity guide = Steps.guide();
+			guide.findViewById(R.id.login_weixin).performClick();
+			follow(guide, WXEntryActivity.class);
+			// the head is uploaded, then the sign-up is sent
+			await(() -> prefs.getHead().startsWith("upload/"));
+			awaitAnswers();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			HttpPath.wxRegist = regist;
+		}
 	}
 }
