@@ -808,10 +808,11 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 							throws JSONException {
 						JSONObject json = new JSONObject(
 								(String) response);
-						photolist.width = json.getInt("width");
-						photolist.height = json.getInt("height");
+						// A reply without a size leaves width 0, so the row keeps the layout's size.
+						photolist.width = json.optInt("width");
+						photolist.height = json.optInt("height");
 						// Every reply, success or error, lowers the count. The adapter is attached
-						// when a successful reply brings it to zero.
+						// when the last reply brings it to zero.
 						sizetag--;
 						if (sizetag == 0) {
 							upadapter = new UpAdatpter();
@@ -822,6 +823,10 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 					@Override
 					public void requestEndedWithError(String error) {
 						sizetag--;
+						if (sizetag == 0) {
+							upadapter = new UpAdatpter();
+							uplistview.setAdapter(upadapter);
+						}
 					}
 				});
 	}
@@ -1086,6 +1091,10 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 				});
 	}
 	public void sendToWx() {
+		// Nothing to share until the share has loaded.
+		if (data == null) {
+			return;
+		}
 		new LoadPicThread(HttpPath.QiniuIP+data.p_image, bitmapHander).start();
 	}
 	/**
@@ -1104,7 +1113,10 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 			WXMediaMessage msg1 = new WXMediaMessage(webpage);
 			msg1.title = "第" + data.p_day + "天";
 			final Bitmap bitmap = (Bitmap) msg.obj;
-			msg1.thumbData = Util.bmpToByteArray(bitmap, true);
+			// A cover that could not be loaded is shared without a thumbnail.
+			if (bitmap != null) {
+				msg1.thumbData = Util.bmpToByteArray(bitmap, true);
+			}
 			String text = "旅行相册";
 			if(data!=null&&data.p_name!=null){
 				text =data.p_name;
@@ -1140,10 +1152,11 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			// loadImageSync blocks until the image is loaded, so it runs on this thread. The
-			// result is passed to the handler on the main thread.
+			// result (null when the image could not be loaded) is passed to the handler on the
+			// main thread.
 			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
 			final Message message = handler.obtainMessage();
-			message.obj = FindDetill.this.createBitmapThumbnail(bitmap);
+			message.obj = bitmap == null ? null : FindDetill.this.createBitmapThumbnail(bitmap);
 			message.sendToTarget();
 		}
 	}

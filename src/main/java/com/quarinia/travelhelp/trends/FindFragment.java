@@ -237,8 +237,12 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 					throws JSONException {
 
 				// On success the dialog is left to the handler, which dismisses it when message 2
-				// is handled.
+				// is handled. Any other answer ends the wait here, as an error does.
 				beans = (SharaListBean) response;
+				if (beans==null||beans.data==null||beans.data.data==null||beans.getStatus()!=0) {
+					dismissProgressDlg();
+					mpullscrollview.onRefreshComplete();
+				}
 				if (beans!=null&&beans.data!=null&&beans.getStatus()==0) {
 					int totalRecords = beans.data.totalRecords;
 					// Rounds up to whole pages of 6. For example, 13 records gives 3 pages and 12
@@ -348,7 +352,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 				// Shows the part after the first '-'. For example, "A-B-C" shows "B".
 				if (shara.t_location_real.contains("-")) {
 					
-					String[] city=shara.t_location_real.split("-");
+					// An address ending in '-' such as "云南-" shows an empty city.
+					String[] city=shara.t_location_real.split("-", -1);
 					hodler.country.setText(city[1]);
 				}else {
 					

@@ -482,6 +482,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 										msg.arg1 = 1;
 										handler.sendMessage(msg);
 									}
+								} else {
+									// A refusal or an unreadable answer only stops the spinner, as an
+									// error does.
+									message_psv.onRefreshComplete();
 								}
 
 							}

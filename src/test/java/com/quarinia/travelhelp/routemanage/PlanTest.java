@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -247,5 +248,28 @@ public class PlanTest extends Route {
 		assertEquals("苏州", stored.get("purpose"));
 		assertEquals(2, stored.get("day"));
 		assertTrue(backend.store.objects.containsKey(stored.get("image")));
+	}
+
+	@Test
+	public void aRecycledPlanRowWithoutPictureShowsNone() throws Exception {
+		Store.User c = counsellor("顾问己");
+		synchronized (backend.store) {
+			backend.store.statics.put("upload/i23-plan.png", png(60, 40));
+		}
+		plan(c, "name", "有图的", "num", "2", "image", "upload/i23-plan.png");
+		plan(c, "name", "无图的", "num", "2");
+		prefs.setID(c.id);
+		prefs.setCid(c.cid);
+		Activity all = Robolectric.buildActivity(PlanAll.class, new Intent().putExtra("cid", c.cid)).setup().get();
+		final ListView list = ((PullToRefreshListView) all.findViewById(R.id.freign_pv)).getRefreshableView();
+		final int first = list.getHeaderViewsCount();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - first - list.getFooterViewsCount() == 2);
+		View row = list.getAdapter().getView(first + 1, null, list);
+		assertEquals("有图的", ((TextView) row.findViewById(R.id.itme_recommend)).getText().toString());
+		final ImageView picture = (ImageView) row.findViewById(R.id.itme_bg);
+		await(() -> picture.getDrawable() != null);
+		list.getAdapter().getView(first, row, list);
+		assertEquals("无图的", ((TextView) row.findViewById(R.id.itme_recommend)).getText().toString());
+		assertNull(picture.getDrawable());
 	}
 }

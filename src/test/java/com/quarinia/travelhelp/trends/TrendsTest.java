@@ -2,14 +2,17 @@ package com.quarinia.travelhelp.trends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,9 +20,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quarinia.travelhelp.AppTestCase;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.home.bean.Shara;
+import com.quarinia.travelhelp.baseui.BaseActivity;
 import com.quarinia.travelhelp.login.splash.LoginFirstActivity;
 import com.quarinia.travelhelp.playmate.counsletor.CounsletorInfo;
 import com.quarinia.travelhelp.playmate.counsletor.CustomPlan;
+import com.quarinia.travelhelp.routemanage.CreatTrave;
 import com.quarinia.travelhelp.routemanage.PlanDetill;
 import com.quarinia.travelhelp.trends.activity.MessageDetill;
 import com.quarinia.travelhelp.trends.activity.NeedDetill;
@@ -27,12 +32,18 @@ import com.quarinia.travelhelp.trends.activity.PlanAll;
 import com.quarinia.travelhelp.trends.activity.SelectMessageDetil;
 import com.quarinia.travelhelp.trends.activity.SystemMessage;
 import com.quarinia.travelhelp.trends.bean.NewsList;
+import com.quarinia.travelhelp.trends.fragment.TouBiaoPlanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -57,6 +68,30 @@ public class TrendsTest extends AppTestCase {
 		final int shown = new int[] { R.id.find_gv, R.id.attemtion_pv, R.id.message_lv }[page];
 		await(() -> main.findViewById(shown) != null);
 		return main;
+	}
+
+	/** Replaces the screen's WeChat API by one that keeps the request sent in the returned array. */
+	private static BaseReq[] wechat(FindDetill d) {
+		final BaseReq[] sent = new BaseReq[1];
+		d.api = new IWXAPI() {
+			public boolean registerApp(String appId) {
+				return false;
+			}
+
+			public boolean isWXAppInstalled() {
+				return false;
+			}
+
+			public boolean sendReq(BaseReq req) {
+				sent[0] = req;
+				return false;
+			}
+
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				return false;
+			}
+		};
+		return sent;
 	}
 
 	private static void click(AdapterView<?> list, int position) {
@@ -172,25 +207,7 @@ public class TrendsTest extends AppTestCase {
 		report.getWindow().findViewById(R.id.textview2).performClick();
 		await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		final BaseReq[] sent = new BaseReq[1];
-		((FindDetill) d).api = new IWXAPI() {
-			public boolean registerApp(String appId) {
-				return false;
-			}
-
-			public boolean isWXAppInstalled() {
-				return false;
-			}
-
-			public boolean sendReq(BaseReq req) {
-				sent[0] = req;
-				return false;
-			}
-
-			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				return false;
-			}
-		};
+		final BaseReq[] sent = wechat((FindDetill) d);
 		d.findViewById(R.id.share_iv).performClick();
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.penyou_iv).performClick();
 		await(() -> sent[0] != null);
@@ -386,5 +403,119 @@ public class TrendsTest extends AppTestCase {
 		final Activity won = open(intent);
 		await(() -> "洱海环线".equals(text(won, R.id.plan_tv_name)));
 		assertEquals("中标时间：", text(won, R.id.daojishi));
+	}
+
+	@Test
+	public void aShareWhosePicturesAreGoneStillShowsItsPhotosAndSharesWithoutThumbnail() {
+		User author = Data.user(backend, "丢图的");
+		Map<String, Object> share = Data.share(backend, author, "缺图");
+		synchronized (backend.store) {
+			backend.store.objects.remove("cover" + share.get("paid"));
+			backend.store.objects.remove("photo" + share.get("paid"));
+		}
+		prefs.setID(Data.user(backend, "看图的").id);
+		FindDetill d = Robolectric.buildActivity(FindDetill.class,
+				new Intent().putExtra("sid", (String) share.get("id")).putExtra("day", "1")).setup().get();
+		final AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.finddetillfragment_lv);
+		await(() -> photos.getAdapter() != null);
+		assertEquals(1, photos.getAdapter().getCount());
+		final BaseReq[] sent = wechat(d);
+		d.findViewById(R.id.share_iv).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.weixin_iv).performClick();
+		await(() -> sent[0] != null);
+		assertNull(((SendMessageToWX.Req) sent[0]).message.thumbData);
+
+		// A share that is gone loads nothing, and tapping share then sends nothing.
+		FindDetill gone = Robolectric.buildActivity(FindDetill.class,
+				new Intent().putExtra("sid", "0").putExtra("day", "1")).setup().get();
+		final BaseReq[] none = wechat(gone);
+		awaitAnswers();
+		gone.findViewById(R.id.share_iv).performClick();
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.weixin_iv).performClick();
+		assertNull(none[0]);
+	}
+
+	@Test
+	public void aPlayerWithoutCityShowsNoneInTheFeed() {
+		User author = Data.user(backend, "没选城市");
+		Map<String, Object> share = Data.share(backend, author, "无城");
+		author.address = "云南-";
+		try {
+			Activity main = trends(Data.user(backend, "读者"), 0);
+			final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.find_gv);
+			await(() -> position(grid.getAdapter(), share.get("id"), "id") >= 0);
+			View row = grid.getAdapter().getView(position(grid.getAdapter(), share.get("id"), "id"), null, grid);
+			assertEquals("", text(row, R.id.find_itme_country));
+		} finally {
+			author.address = "浙江-杭州";
+		}
+	}
+
+	@Test
+	public void aRecycledDemandRowShowsItsOwnPanelAvatarAndCity() throws Exception {
+		User pictured = Data.user(backend, "有头像"), plain = Data.user(backend, "无头像"), counsellor = Data.user(backend, "顾问庚");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		synchronized (backend.store) {
+			pictured.head = "upload/head" + pictured.id + ".png";
+			backend.store.statics.put(pictured.head, png.toByteArray());
+		}
+		Map<String, Object> first = Data.bid(backend, pictured, counsellor, "看头像")[0];
+		Map<String, Object> second = Data.bid(backend, plain, counsellor, "无出发城市")[0];
+		second.put("startCity", "浙江-");
+		Activity main = trends(counsellor, 2);
+		main.findViewById(R.id.messgae_need).performClick();
+		Activity need = open(nextStarted(main));
+		final ListView list = ((PullToRefreshListView) need.findViewById(R.id.need_lv)).getRefreshableView();
+		await(() -> list.getAdapter() != null && position(list.getAdapter(), second.get("id"), "id") >= 0);
+		View row = list.getAdapter().getView(position(list.getAdapter(), first.get("id"), "id"), null, list);
+		row.findViewById(R.id.open_selete).performClick();
+		final ImageView head = (ImageView) row.findViewById(R.id.need_route_iv_head);
+		await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
+		assertEquals(row, list.getAdapter().getView(position(list.getAdapter(), second.get("id"), "id"), row, list));
+		assertEquals(View.GONE, row.findViewById(R.id.need_ll_detill).getVisibility());
+		assertEquals(R.drawable.default_avatar, shadowOf(head.getDrawable()).getCreatedFromResId());
+		assertEquals("", text(row, R.id.need_itme_piace));
+		list.getAdapter().getView(position(list.getAdapter(), first.get("id"), "id"), row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.need_ll_detill).getVisibility());
+	}
+
+	@Test
+	public void aMessageWhoseDemandIsGoneEndsTheWaitWithTheServersWord() {
+		prefs.setID(Data.user(backend, "需求没了").id);
+		Robolectric.buildActivity(MessageDetill.class, new Intent().putExtra("flag", "4").putExtra("tdid", "0")).setup();
+		final Dialog expired = ShadowDialog.getLatestDialog();
+		await(() -> !expired.isShowing());
+		assertEquals("该需求不存在", toast());
+		ShadowToast.reset();
+		Robolectric.buildActivity(SelectMessageDetil.class, new Intent().putExtra("tdid", "0")).setup();
+		final Dialog won = ShadowDialog.getLatestDialog();
+		await(() -> !won.isShowing());
+		assertEquals("该需求不存在", toast());
+		// A plan message (flag 5) loads nothing here and leaves no wait behind.
+		Robolectric.buildActivity(MessageDetill.class, new Intent().putExtra("flag", "5").putExtra("sid", "1")).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anAlbumMadeFromABidPlanIsMadeFromThatPlan() {
+		User traveller = Data.user(backend, "做相册的"), counsellor = Data.user(backend, "顾问辛");
+		Map<String, Object>[] pair = Data.bid(backend, traveller, counsellor, "玉龙雪山");
+		Data.put(backend, "bids", "tdid", pair[0].get("id"), "sid", pair[1].get("id"), "cid", counsellor.cid, "tid", counsellor.id, "status", "0");
+		synchronized (backend.store) {
+			Trends.message(backend.store, traveller.id, 2, counsellor.id, (String) pair[0].get("id"), "玉龙雪山", "");
+		}
+		final Activity d = bidMessage(traveller, pair[0], "玉龙雪山");
+		await(() -> "1/1".equals(text(d, R.id.page_num)));
+		TouBiaoPlanFragment plan = null;
+		for (android.support.v4.app.Fragment f : ((BaseActivity) d).getmFragmentManager().getFragments()) {
+			plan = f instanceof TouBiaoPlanFragment ? (TouBiaoPlanFragment) f : plan;
+		}
+		plan.requestCreatPhoto();
+		Intent album = nextStarted(d);
+		assertEquals(CreatTrave.class.getName(), album.getComponent().getClassName());
+		synchronized (backend.store) {
+			assertEquals("玉龙雪山", backend.store.table("albums").get(String.valueOf(album.getIntExtra("photoID", 0))).get("name"));
+		}
 	}
 }

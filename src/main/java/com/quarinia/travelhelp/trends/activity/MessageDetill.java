@@ -113,7 +113,8 @@ public class MessageDetill extends BaseActivity implements View.OnClickListener,
 			tdid = getIntent().getStringExtra("tdid");
 		}
 		// The flag extra must be present and numeric, or parseInt throws. Only 2, 4 and 7 have
-		// cases; "5" reads sid instead of tdid and, having no case, starts no request.
+		// cases; "5" reads sid instead of tdid and, having no case, starts no request and only
+		// closes the dialog.
 		switch (Integer.parseInt(getIntent().getStringExtra("flag"))) {
 		case 2:
 			// 进行中
@@ -156,6 +157,7 @@ public class MessageDetill extends BaseActivity implements View.OnClickListener,
 			requestData();
 			break;
 		default:
+			dismissProgressDlg();
 			break;
 
 		}
@@ -310,6 +312,8 @@ public class MessageDetill extends BaseActivity implements View.OnClickListener,
 							@Override
 							public void requestEndedWithError(String error) {
 								// 未获取到数据
+								dismissProgressDlg();
+								showToast(error);
 							}
 
 							@Override
@@ -324,6 +328,11 @@ public class MessageDetill extends BaseActivity implements View.OnClickListener,
 										msg.arg1 = 1;
 										handler.sendMessage(msg);
 
+									} else {
+										// A refused demand (e.g. deleted) ends the wait with the
+										// server's message.
+										dismissProgressDlg();
+										showToast(model.getMsg());
 									}
 								}
 							}

@@ -125,6 +125,10 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 					public void requestCompleted(Object response) throws JSONException {
 						dismissProgressDlg();
 						CounselorDemandListBean bean = (CounselorDemandListBean) response;
+						// Any answer but a page stops the spinner, as an error does.
+						if (bean == null || bean.data == null || bean.getStatus() != 0) {
+							need_lv.onRefreshComplete();
+						}
 						if (bean != null && bean.data != null) {
 							if (bean.getStatus() == 0) {
 								// Page 1 replaces the list object, and any later page appends and
@@ -227,6 +231,7 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 			// this row's item and panel, not the row that first created the view.
 			final DemandInfo demandInfo = demandinfodata.get(position);
 			final LinearLayout need_ll_detill = (LinearLayout) convertView.findViewById(R.id.need_ll_detill);
+			need_ll_detill.setVisibility(demandInfo.isShow ? View.VISIBLE : View.GONE);
 			holder.open_selete.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -257,10 +262,12 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 			});
 
 			// The server may send the literal text "null" for a missing head, so that value is
-			// treated like a blank one.
+			// treated like a blank one and shows the default avatar.
 			if (demandInfo.travelers != null && demandInfo.travelers.head != null
 					&& !"null".equals(demandInfo.travelers.head.trim()) && !"".equals(demandInfo.travelers.head.trim())) {
 				ImageLoaderHelper.disPlayCover(holder.head, HttpPath.Head_PhotoIP + demandInfo.travelers.head);
+			} else {
+				ImageLoaderHelper.disPlayHeadImage(holder.head, null);
 			}
 			if (demandInfo.travelers != null) {
 				holder.name.setText(demandInfo.travelers.nickname);
@@ -283,10 +290,10 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 			// "-".
 			holder.date.setText(TimeUtil.getMonthAndDay(TimeUtil.stringToLong(demandInfo.startTime, "yyyy-MM-dd HH:mm:ss")) + "-"
 					+ TimeUtil.getMonthAndDay(TimeUtil.stringToLong(demandInfo.endTime, "yyyy-MM-dd HH:mm:ss")));
-			// Only the text after the first "-" is shown. Example: "A-B" shows "B", and "A-B-C"
-			// also shows "B".
+			// Only the text after the first "-" is shown. Example: "A-B" shows "B", "A-B-C"
+			// also shows "B", and "A-" shows nothing.
 			if (demandInfo.startCity.contains("-")) {
-				holder.piace.setText(demandInfo.startCity.split("-")[1]);
+				holder.piace.setText(demandInfo.startCity.split("-", -1)[1]);
 			} else {
 				holder.piace.setText(demandInfo.startCity);
 			}

@@ -249,9 +249,11 @@ public class PlanAll extends BaseActivity {
 				}
 
 				// An image is only requested for a non-blank path, which is added to
-				// HttpPath.Head_PhotoIP.
+				// HttpPath.Head_PhotoIP. A blank path clears the image a recycled row showed.
 				if (plandetill.image != null && !plandetill.image.trim().equals("")) {
 					ImageLoader.getInstance().displayImage(HttpPath.Head_PhotoIP + plandetill.image, itme_bg);
+				} else {
+					ImageLoader.getInstance().displayImage(null, itme_bg);
 				}
 			} else {
 				convertView = null;

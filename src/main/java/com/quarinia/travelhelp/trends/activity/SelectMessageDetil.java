@@ -329,6 +329,8 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void requestEndedWithError(String error) {
+						dismissProgressDlg();
+						showToast(error);
 					}
 
 					@Override
@@ -336,12 +338,16 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 
 						DemandInfoBean databean = (DemandInfoBean) response;
 						// Only status 0 with a body moves on. The result goes through the handler
-						// so the views are touched on the thread that created it.
+						// so the views are touched on the thread that created it. Any other status
+						// ends the wait with the server's message.
 						if (databean != null && databean.getStatus() == 0) {
 							demanddata = databean.data;
 							Message message = Message.obtain();
 							message.arg1 = 1;
 							handler.sendMessage(message);
+						} else if (databean != null) {
+							dismissProgressDlg();
+							showToast(databean.getMsg());
 						}
 					}
 				});

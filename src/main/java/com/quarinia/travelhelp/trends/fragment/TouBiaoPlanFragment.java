@@ -253,7 +253,7 @@ OverScrollableScrollView.OverScrollController
 		HttpResponseUtils.getInstace(getActivity()).postJson(
 				HttpPath.app_addAlbumByScheme,
 				HttpPostParams.getInstance(getActivity())
-						.creatphoto(SharePreferenceUtil.getInstance(getActivity()).getID(), "247"),
+						.creatphoto(SharePreferenceUtil.getInstance(getActivity()).getID(), sid),
 				CreateResultBean.class, new PostCommentResponseListener() {
 					@Override
 					public void requestCompleted(Object response)
