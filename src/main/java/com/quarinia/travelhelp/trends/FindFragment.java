@@ -33,6 +33,7 @@ import com.quarinia.travelhelp.widget.MyGridView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,6 +333,9 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (shara.t_head_real!=null&&!"".equals(shara.t_head_real.trim())) {
 				hodler.headiv.setTag(HttpPath.Head_PhotoIP+shara.t_head_real);
 				ImageLoaderHelper.disPlayHeadImage(hodler.headiv, HttpPath.Head_PhotoIP+shara.t_head_real);
+			} else {
+				// No head: the default avatar, not the one a recycled row showed.
+				ImageLoaderHelper.disPlayHeadImage(hodler.headiv, null);
 			}
 			hodler.headiv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -344,6 +348,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (shara.p_image!=null&&!"".equals(shara.p_image.trim())) {
 				hodler.find_iv.setTag(HttpPath.QiniuIP+shara.p_image);
 				ImageLoaderHelper.disPlayCover(hodler.find_iv, HttpPath.QiniuIP+shara.p_image);
+			} else {
+				ImageLoader.getInstance().displayImage(null, hodler.find_iv);
 			}
 			
 			hodler.title.setText(shara.t_nickname_real);

@@ -315,7 +315,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						}
 					});
 			// Types 1 and 4 show the message image. Other types prefer image_real, then image, and
-			// set nothing if both are empty.
+			// show the default avatar if both are empty.
 			if (newsList.type == 1 || newsList.type == 4) {
 				ImageLoaderHelper.disPlayMessageImage(mhead,
 						HttpPath.Head_PhotoIP + newsList.image);
@@ -329,6 +329,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						&& !"".equals(newsList.image.trim())) {
 					ImageLoaderHelper.disPlayHeadImage(mhead,
 							HttpPath.Head_PhotoIP + newsList.image);
+				} else {
+					ImageLoaderHelper.disPlayHeadImage(mhead, null);
 				}
 			}
 

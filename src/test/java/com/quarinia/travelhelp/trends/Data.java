@@ -25,6 +25,23 @@ final class Data {
 		}
 	}
 
+	/** A new user whose head picture (40x30) is stored at the backend. */
+	static User pictured(Backend b, String nickname) {
+		User u = user(b, nickname);
+		synchronized (b.store) {
+			u.head = "upload/head" + u.id + ".png";
+			b.store.statics.put(u.head, png());
+		}
+		return u;
+	}
+
+	private static byte[] png() {
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
 	static Map<String, Object> put(Backend b, String table, Object... fields) {
 		synchronized (b.store) {
 			Map<String, Object> r = new LinkedHashMap<>();
@@ -40,13 +57,10 @@ final class Data {
 	/** Day 1 of a new album of the user, shared, with its cover and one 40x30 photo stored on Qiniu. */
 	static Map<String, Object> share(Backend b, User u, String name) {
 		Map<String, Object> album = put(b, "albums", "tid", u.id, "name", name, "day", 3, "ctime", Store.now());
-		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
 		synchronized (b.store) {
 			album.put("image", "cover" + album.get("id"));
-			b.store.objects.put("cover" + album.get("id"), png.toByteArray());
-			b.store.objects.put("photo" + album.get("id"), png.toByteArray());
+			b.store.objects.put("cover" + album.get("id"), png());
+			b.store.objects.put("photo" + album.get("id"), png());
 		}
 		put(b, "photos", "paid", album.get("id"), "day", 1, "image", "photo" + album.get("id"), "content", "湖边",
 				"time", "2026-05-01 09:30:00");

@@ -39,11 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -435,31 +431,57 @@ public class TrendsTest extends AppTestCase {
 		assertNull(none[0]);
 	}
 
+	/** Whether the image view shows a loaded picture rather than a drawable of the app. */
+	private static boolean loaded(ImageView view) {
+		return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
+	}
+
 	@Test
-	public void aPlayerWithoutCityShowsNoneInTheFeed() {
+	public void aRecycledFeedCardShowsItsOwnAuthorPictureAndCity() {
+		Map<String, Object> pictured = Data.share(backend, Data.pictured(backend, "有头像的作者"), "有封面");
 		User author = Data.user(backend, "没选城市");
-		Map<String, Object> share = Data.share(backend, author, "无城");
+		Map<String, Object> share = Data.share(backend, author, "无封面");
 		author.address = "云南-";
+		synchronized (backend.store) {
+			backend.store.table("albums").get(share.get("paid")).put("image", "");
+		}
 		try {
 			Activity main = trends(Data.user(backend, "读者"), 0);
 			final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.find_gv);
 			await(() -> position(grid.getAdapter(), share.get("id"), "id") >= 0);
-			View row = grid.getAdapter().getView(position(grid.getAdapter(), share.get("id"), "id"), null, grid);
+			View row = grid.getAdapter().getView(position(grid.getAdapter(), pictured.get("id"), "id"), null, grid);
+			final ImageView head = (ImageView) row.findViewById(R.id.find_time_head), cover = (ImageView) row.findViewById(R.id.find_iv);
+			await(() -> loaded(head) && loaded(cover));
+			grid.getAdapter().getView(position(grid.getAdapter(), share.get("id"), "id"), row, grid);
 			assertEquals("", text(row, R.id.find_itme_country));
+			assertEquals(R.drawable.default_avatar, shadowOf(head.getDrawable()).getCreatedFromResId());
+			assertNull(cover.getDrawable());
 		} finally {
 			author.address = "浙江-杭州";
 		}
 	}
 
 	@Test
-	public void aRecycledDemandRowShowsItsOwnPanelAvatarAndCity() throws Exception {
-		User pictured = Data.user(backend, "有头像"), plain = Data.user(backend, "无头像"), counsellor = Data.user(backend, "顾问庚");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+	public void aRecycledMessageRowShowsItsOwnSendersAvatar() {
+		User me = Data.user(backend, "收信的"), plain = Data.user(backend, "无头像的");
+		Map<String, Object> first, second;
 		synchronized (backend.store) {
-			pictured.head = "upload/head" + pictured.id + ".png";
-			backend.store.statics.put(pictured.head, png.toByteArray());
+			first = Trends.message(backend.store, me.id, 6, Data.pictured(backend, "有头像的").id, "", null, "你好");
+			second = Trends.message(backend.store, me.id, 6, plain.id, "", null, "再见");
 		}
+		Activity main = trends(me, 2);
+		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.message_lv);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(position(list.getAdapter(), first.get("id"), "id"), null, list);
+		final ImageView head = (ImageView) row.findViewById(R.id.message_iv_head);
+		await(() -> loaded(head));
+		list.getAdapter().getView(position(list.getAdapter(), second.get("id"), "id"), row, list);
+		assertEquals(R.drawable.default_avatar, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRecycledDemandRowShowsItsOwnPanelAvatarAndCity() {
+		User pictured = Data.pictured(backend, "有头像"), plain = Data.user(backend, "无头像"), counsellor = Data.user(backend, "顾问庚");
 		Map<String, Object> first = Data.bid(backend, pictured, counsellor, "看头像")[0];
 		Map<String, Object> second = Data.bid(backend, plain, counsellor, "无出发城市")[0];
 		second.put("startCity", "浙江-");
@@ -471,7 +493,7 @@ public class TrendsTest extends AppTestCase {
 		View row = list.getAdapter().getView(position(list.getAdapter(), first.get("id"), "id"), null, list);
 		row.findViewById(R.id.open_selete).performClick();
 		final ImageView head = (ImageView) row.findViewById(R.id.need_route_iv_head);
-		await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
+		await(() -> loaded(head));
 		assertEquals(row, list.getAdapter().getView(position(list.getAdapter(), second.get("id"), "id"), row, list));
 		assertEquals(View.GONE, row.findViewById(R.id.need_ll_detill).getVisibility());
 		assertEquals(R.drawable.default_avatar, shadowOf(head.getDrawable()).getCreatedFromResId());
