@@ -33,6 +33,7 @@ import com.quarinia.travelhelp.widget.MyGridView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,8 +238,12 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 					throws JSONException {
 
 				// On success the dialog is left to the handler, which dismisses it when message 2
-				// is handled.
+				// is handled. Any other answer ends the wait here, as an error does.
 				beans = (SharaListBean) response;
+				if (beans==null||beans.data==null||beans.data.data==null||beans.getStatus()!=0) {
+					dismissProgressDlg();
+					mpullscrollview.onRefreshComplete();
+				}
 				if (beans!=null&&beans.data!=null&&beans.getStatus()==0) {
 					int totalRecords = beans.data.totalRecords;
 					// Rounds up to whole pages of 6. For example, 13 records gives 3 pages and 12
@@ -328,6 +333,9 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (shara.t_head_real!=null&&!"".equals(shara.t_head_real.trim())) {
 				hodler.headiv.setTag(HttpPath.Head_PhotoIP+shara.t_head_real);
 				ImageLoaderHelper.disPlayHeadImage(hodler.headiv, HttpPath.Head_PhotoIP+shara.t_head_real);
+			} else {
+				// No head: the default avatar, not the one a recycled row showed.
+				ImageLoaderHelper.disPlayHeadImage(hodler.headiv, null);
 			}
 			hodler.headiv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -340,6 +348,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (shara.p_image!=null&&!"".equals(shara.p_image.trim())) {
 				hodler.find_iv.setTag(HttpPath.QiniuIP+shara.p_image);
 				ImageLoaderHelper.disPlayCover(hodler.find_iv, HttpPath.QiniuIP+shara.p_image);
+			} else {
+				ImageLoader.getInstance().displayImage(null, hodler.find_iv);
 			}
 			
 			hodler.title.setText(shara.t_nickname_real);
@@ -348,7 +358,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 				// Shows the part after the first '-'. For example, "A-B-C" shows "B".
 				if (shara.t_location_real.contains("-")) {
 					
-					String[] city=shara.t_location_real.split("-");
+					// An address ending in '-' such as "云南-" shows an empty city.
+					String[] city=shara.t_location_real.split("-", -1);
 					hodler.country.setText(city[1]);
 				}else {
 					
