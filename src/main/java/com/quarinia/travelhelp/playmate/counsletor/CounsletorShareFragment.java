@@ -47,8 +47,6 @@ public class CounsletorShareFragment extends BaseFragment implements
 
 	private ShareDao shareDao;
 
-	private ShareDao m_shareDao;
-
 	private List<Share> CounsletorShareList;
 	private Share CounsletorShareItem;
 	private View no_share;
@@ -121,25 +119,22 @@ public class CounsletorShareFragment extends BaseFragment implements
 						if (response != null) {
 							shareDao = (ShareDao) response;
 							if (shareDao.getData() != null) {
-								// Only a response that carries data is kept in m_shareDao. Other
-								// responses leave it unchanged.
-								m_shareDao = shareDao;
 								if (page == 1) {
 									pageNum = 1;
 									// A response without a list counts as an empty first page.
-									CounsletorShareList = m_shareDao.getData().getData() != null
-											? m_shareDao.getData().getData() : new ArrayList<Share>();
+									CounsletorShareList = shareDao.getData().getData() != null
+											? shareDao.getData().getData() : new ArrayList<Share>();
 									if (CounsletorShareList == null
 											|| CounsletorShareList.size() == 0) {
 										pullListView.setVisibility(View.GONE);
 										no_share.setVisibility(View.VISIBLE);
 									}
-								} else if (m_shareDao.getData().getData() != null) {
+								} else if (shareDao.getData().getData() != null) {
 									// Incrementing matches the requested page because pull-up
 									// always asks for pageNum + 1. A page without a list (past the
 									// last one) changes nothing.
 									pageNum++;
-									CounsletorShareList.addAll(m_shareDao
+									CounsletorShareList.addAll(shareDao
 											.getData().getData());
 								}
 								adapter.notifyDataSetChanged();

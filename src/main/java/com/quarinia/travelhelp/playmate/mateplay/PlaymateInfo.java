@@ -60,7 +60,6 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 
 	private String travelId;// 该玩伴ID
 	public User user;
-	private ShareDao m_shareDao;
 	private ShareDao shareDao;
 
 	@Override
@@ -219,15 +218,14 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 								// 请求到的分页数据为空
 								return;
 							}
-							m_shareDao = shareDao;
 							if (page_num == 1) {
 								// A first-page response replaces the whole list rather than
 								// appending to it. The adapter always reads the PlayerShareList
 								// field, so it picks up the new list on the next notify.
 								pageNum = 1;
 								// A response without a list counts as an empty first page.
-								PlayerShareList = m_shareDao.getData().getData() != null
-										? m_shareDao.getData().getData() : new ArrayList<Share>();
+								PlayerShareList = shareDao.getData().getData() != null
+										? shareDao.getData().getData() : new ArrayList<Share>();
 								// If the first page is empty, the list is swapped for the "no
 								// share" view.
 								if (PlayerShareList.size() == 0) {
@@ -235,12 +233,12 @@ public class PlaymateInfo extends BaseActivity implements AdapterView.OnItemClic
 									pullListView.setVisibility(View.GONE);
 								}
 
-							} else if (m_shareDao.getData().getData() != null) {
+							} else if (shareDao.getData().getData() != null) {
 								// For example, with pageNum at 2, a pull-up requests page 3 and
 								// this moves pageNum to 3. A page without a list (past the last
 								// one) changes nothing.
 								pageNum++;
-								PlayerShareList.addAll(m_shareDao.getData()
+								PlayerShareList.addAll(shareDao.getData()
 										.getData());
 							}
 
