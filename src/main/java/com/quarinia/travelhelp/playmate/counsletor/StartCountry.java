@@ -509,7 +509,6 @@ public class StartCountry extends BaseActivity implements View.OnClickListener, 
                 }
             });
             if (allSelectedCity.size() > 0) {
-                int allSize = allSelectedCity.size();
                 City cityitem = allSelectedCity.get(position);
                 // As with hot cities, an empty name leaves the row's previous text in place.
                 if (!StringUtils.isEmpty(cityitem.getName())) {

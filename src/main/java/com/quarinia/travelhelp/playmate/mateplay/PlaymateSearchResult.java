@@ -202,8 +202,7 @@ public class PlaymateSearchResult extends BaseActivity {
 					// Only the part after the first dash is shown, for example "X-Y-Z" shows "Y"
 					// and "X-" shows nothing.
 					if(MinePlayerItem.getAddress().contains("-")){
-						String add=MinePlayerItem.getAddress().split("-", -1)[1];
-						vh.fans_addr.setText(add);
+						vh.fans_addr.setText(MinePlayerItem.getAddress().split("-", -1)[1]);
 					}else{
 						vh.fans_addr.setText(MinePlayerItem.getAddress());
 					}

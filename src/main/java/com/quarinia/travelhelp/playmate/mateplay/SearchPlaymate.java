@@ -171,7 +171,6 @@ public class SearchPlaymate extends BaseActivity {
 					startActivity(intent);
 				}
 			});
-			final int index=position;
 			// This listener is attached before setChecked below. Every bind therefore fires it,
 			// and the equality check inside keeps a plain rebind from sending a follow or unfollow
 			// request.
@@ -186,9 +185,9 @@ public class SearchPlaymate extends BaseActivity {
 						return;
 					}
 					if (flag) {
-						addAttention(recommandPlayerList.get(position).getId(),index);
+						addAttention(recommandPlayerList.get(position).getId(),position);
 					}else {
-						deleteAttention(recommandPlayerList.get(position).getId(),index);
+						deleteAttention(recommandPlayerList.get(position).getId(),position);
 					}
 					
 				}
