@@ -336,9 +336,9 @@ public class CounsletorFragment  extends BaseFragment implements View.OnClickLis
 				if (!StringUtils.isEmpty(mineCounsletorItem.getBidRate())) {
 					// The rate is parsed as a decimal and truncated toward zero, e.g. "87.9" shows
 					// "87%". Text that is not a number throws NumberFormatException.
-					double d=Double.valueOf(mineCounsletorItem.getBidRate());
-					int i=(int)d;
-					vh.fans_fans.setText(i + "%");
+					double bid=Double.valueOf(mineCounsletorItem.getBidRate());
+					int bidrate=(int)bid;
+					vh.fans_fans.setText(bidrate + "%");
 				}
 				if (!StringUtils.isEmpty(mineCounsletorItem.getHead())) {
 					ImageLoaderHelper.disPlayHeadImage(vh.counsletor_head, HttpPath.Head_PhotoIP + mineCounsletorItem.getHead());

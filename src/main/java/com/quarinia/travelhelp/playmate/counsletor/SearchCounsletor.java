@@ -376,9 +376,9 @@ public class SearchCounsletor extends BaseActivity implements OnClickListener,On
 					viewHolder.fans_playmate.setText(mineCounsletorItem.getTotalBid());
 				// The rate is parsed as a double and cut toward zero, so "87.6" shows as 87%.
 				if(!StringUtils.isEmpty(mineCounsletorItem.getBidRate())){
-					double d=Double.valueOf(mineCounsletorItem.getBidRate());
-					int ds=(int)d;
-					viewHolder.fans_fans.setText(ds+"%");
+					double bid=Double.valueOf(mineCounsletorItem.getBidRate());
+					int bidrate=(int)bid;
+					viewHolder.fans_fans.setText(bidrate+"%");
 				}
 				if(!StringUtils.isEmpty(mineCounsletorItem.getHead()))
 					ImageLoaderHelper.disPlayHeadImage(viewHolder.counsletor_head, HttpPath.Head_PhotoIP+mineCounsletorItem.getHead());
