@@ -247,7 +247,7 @@ public class StartCountry extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void requestCompleted(Object response) throws JSONException {
-                if (response != null && null != response) {
+                if (response != null) {
                     m_cityDao = (CityDao) response;
                     for (int i = 0; i < m_cityDao.getData().size(); i++) {
                         // A city whose ishot value is exactly "1" also goes into the hot grid.

@@ -65,7 +65,7 @@ public class SearchPlaymate extends BaseActivity {
 		setContentView(R.layout.searchplaymate);
 		initView();
 		// Created before initData, and used later by wechatShare when the share row is tapped.
-		api = WXAPIFactory.createWXAPI(this,"WX_APP_ID_PLACEHOLDER");
+		api = WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID");
 		initData();
 	}
 
