@@ -1,5 +1,7 @@
 package com.quarinia.travelhelp.bean;
 
+import com.quarinia.travelhelp.trends.bean.DemandInfo;
+
 import java.util.List;
 
 /**
@@ -8,13 +10,13 @@ import java.util.List;
  */
 public class MineDemandListBean extends BaseModel {
 	
-	public List<DemandInfo2> data;
+	public List<DemandInfo> data;
 
-	public List<DemandInfo2> getData() {
+	public List<DemandInfo> getData() {
 		return data;
 	}
 
-	public void setData(List<DemandInfo2> data) {
+	public void setData(List<DemandInfo> data) {
 		this.data = data;
 	}
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.quarinia.travelhelp.R;
 import com.quarinia.travelhelp.baseui.BaseActivity;
 import com.quarinia.travelhelp.bean.BaseModel;
-import com.quarinia.travelhelp.bean.DemandInfo2;
 import com.quarinia.travelhelp.bean.MineDemandListBean;
 import com.quarinia.travelhelp.net.HttpPath;
 import com.quarinia.travelhelp.net.HttpPostParams;
 import com.quarinia.travelhelp.net.HttpResponseUtils;
 import com.quarinia.travelhelp.net.PostCommentResponseListener;
+import com.quarinia.travelhelp.trends.bean.DemandInfo;
 import com.quarinia.travelhelp.utils.SharePreferenceUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  * 我的需求: the travel demands I posted, each of which I can delete.
  */
 public class MineSpecialNeed extends BaseActivity {
-	private List<DemandInfo2> list = new ArrayList<DemandInfo2>();
+	private List<DemandInfo> list = new ArrayList<DemandInfo>();
 	private NeedAdapter adapter = new NeedAdapter();
 
 	@Override
@@ -65,7 +65,7 @@ public class MineSpecialNeed extends BaseActivity {
 				});
 	}
 
-	private void delete(final DemandInfo2 need) {
+	private void delete(final DemandInfo need) {
 		HttpResponseUtils.getInstace(this).postJsonNO(HttpPath.deleteDemand,
 				HttpPostParams.getInstance(this).getDemandInfo(String.valueOf(need.id)), BaseModel.class,
 				new PostCommentResponseListener() {
@@ -114,7 +114,7 @@ public class MineSpecialNeed extends BaseActivity {
 			if (convertView == null) {
 				convertView = View.inflate(MineSpecialNeed.this, R.layout.need_item, null);
 			}
-			final DemandInfo2 need = list.get(position);
+			final DemandInfo need = list.get(position);
 			((TextView) convertView.findViewById(R.id.need_itme_name)).setText(need.demandName);
 			((TextView) convertView.findViewById(R.id.need_itme_date)).setText(need.startTime + " ~ "
 					+ need.endTime + "  " + need.startCity + " → " + need.endCity);
