@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CityUtils {
 	private SQLiteDatabase database;
-	private static CityUtils testUtils;
+	private static CityUtils instance;
 	/**
 	 * The file must already hold the province, city and area tables. openOrCreateDatabase makes an
 	 * empty file if it is missing, and the queries below then fail.
@@ -32,10 +32,10 @@ public class CityUtils {
 	 * Lazy and unsynchronized, so the first call should come from a single thread.
 	 */
 	public static CityUtils getInstance() {
-		if (testUtils == null) {
-			testUtils = new CityUtils();
+		if (instance == null) {
+			instance = new CityUtils();
 		}
-		return testUtils;
+		return instance;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class CityUtils {
  * @param fatherId 
  * @return
  */
-	public List<ProvinceInfo> getPronvice_1(String fatherId) {
+	public List<ProvinceInfo> getCitiesOfProvince(String fatherId) {
 		// Returns the children of a province id through city.fatherId. The list is empty when the
 		// id has no cities.
 		List<ProvinceInfo> listDaos = new ArrayList<ProvinceInfo>();
@@ -133,7 +133,7 @@ public class CityUtils {
  * @param cityId 城市的id
  * @return
  */
-	public List<ProvinceInfo> getPronvice_2(String cityId) {
+	public List<ProvinceInfo> getAreasOfCity(String cityId) {
 		// Same pattern one level down: area rows whose fatherId is the given city id.
 		List<ProvinceInfo> listDaos = new ArrayList<ProvinceInfo>();
 		Cursor cursor = database.query("area", null, "fatherId = ?",

@@ -206,7 +206,7 @@ import java.util.List;
 			districts.add("不限"); 
 		}
 		if(id!=null){
-			for(ProvinceInfo provinceInfo:cityUtils.getPronvice_2(id)){  
+			for(ProvinceInfo provinceInfo:cityUtils.getAreasOfCity(id)){  
 				districts.add(provinceInfo.getName()); 
 			}
 			return districts;
