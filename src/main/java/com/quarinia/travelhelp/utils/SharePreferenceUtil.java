@@ -213,8 +213,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_COOKIE, "");
 	}
 
-	public void setID(String phone) {
-		editor.putString(SHARED_LOGINID, phone);
+	public void setID(String id) {
+		editor.putString(SHARED_LOGINID, id);
 		editor.commit();
 	}
 
@@ -226,12 +226,12 @@ public class SharePreferenceUtil {
 	 * Keeps only a SHA-256 digest of the password, so the file never holds it in clear; the empty
 	 * string of a log-out stays empty.
 	 */
-	public void setLoginPassword(String phone) {
+	public void setLoginPassword(String password) {
 		String digest = "";
-		if (!TextUtils.isEmpty(phone)) {
+		if (!TextUtils.isEmpty(password)) {
 			try {
 				digest = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256")
-						.digest(phone.getBytes(StandardCharsets.UTF_8))));
+						.digest(password.getBytes(StandardCharsets.UTF_8))));
 			} catch (NoSuchAlgorithmException e) {
 				throw new IllegalStateException(e);
 			}
@@ -244,8 +244,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_LOGINPASSWORD, "");
 	}
 
-	public void setMobile(String name) {
-		editor.putString(SHARED_USER_MOBILE, name);
+	public void setMobile(String mobile) {
+		editor.putString(SHARED_USER_MOBILE, mobile);
 		editor.commit();
 		// Listeners are notified after the commit, so a dataChange that reads the preferences sees
 		// the new value.
@@ -325,8 +325,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_LIVENESS, "0");
 	}
 
-	public void setCreatetime(String liveness) {
-		editor.putString(SHARED_KEY_CREATETIME, liveness);
+	public void setCreatetime(String createtime) {
+		editor.putString(SHARED_KEY_CREATETIME, createtime);
 		editor.commit();
 	}
 
@@ -334,8 +334,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_CREATETIME, "0");
 	}
 
-	public void setRegtime(String liveness) {
-		editor.putString(SHARED_KEY_REGTIME, liveness);
+	public void setRegtime(String regtime) {
+		editor.putString(SHARED_KEY_REGTIME, regtime);
 		editor.commit();
 	}
 
@@ -343,8 +343,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_REGTIME, "0");
 	}
 
-	public void setCid(String liveness) {
-		editor.putString(SHARED_KEY_CID, liveness);
+	public void setCid(String cid) {
+		editor.putString(SHARED_KEY_CID, cid);
 		editor.commit();
 	}
 
@@ -352,8 +352,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_CID, "0");
 	}
 
-	public void setTenderDemande(String liveness) {
-		editor.putString(SHARED_KEY_TENDERDEMAND, liveness);
+	public void setTenderDemande(String tenderDemand) {
+		editor.putString(SHARED_KEY_TENDERDEMAND, tenderDemand);
 		editor.commit();
 	}
 
@@ -361,8 +361,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_TENDERDEMAND, "0");
 	}
 
-	public void setPicNumber(String liveness) {
-		editor.putString(SHARED_KEY_PICNUMBER, liveness);
+	public void setPicNumber(String picNumber) {
+		editor.putString(SHARED_KEY_PICNUMBER, picNumber);
 		editor.commit();
 	}
 
@@ -370,8 +370,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_PICNUMBER, "0");
 	}
 
-	public void setDayNumber(String liveness) {
-		editor.putString(SHARED_KEY_DAYNUMBER, liveness);
+	public void setDayNumber(String dayNumber) {
+		editor.putString(SHARED_KEY_DAYNUMBER, dayNumber);
 		editor.commit();
 	}
 
@@ -379,8 +379,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_DAYNUMBER, "0");
 	}
 
-	public void setAlbumumber(String liveness) {
-		editor.putString(SHARED_KEY_ALBUMNUMBER, liveness);
+	public void setAlbumumber(String albumNumber) {
+		editor.putString(SHARED_KEY_ALBUMNUMBER, albumNumber);
 		editor.commit();
 	}
 
@@ -388,8 +388,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_ALBUMNUMBER, "0");
 	}
 
-	public void setPlayerNumber(String liveness) {
-		editor.putString(SHARED_KEY_PLAYERNUMBER, liveness);
+	public void setPlayerNumber(String playerNumber) {
+		editor.putString(SHARED_KEY_PLAYERNUMBER, playerNumber);
 		editor.commit();
 	}
 
@@ -397,8 +397,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_PLAYERNUMBER, "0");
 	}
 
-	public void setPraiseNmuber(String liveness) {
-		editor.putString(SHARED_KEY_PRAISENUMBER, liveness);
+	public void setPraiseNmuber(String praiseNumber) {
+		editor.putString(SHARED_KEY_PRAISENUMBER, praiseNumber);
 		editor.commit();
 	}
 
@@ -406,8 +406,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_PRAISENUMBER, "0");
 	}
 
-	public void setCommentNumber(String liveness) {
-		editor.putString(SHARED_KEY_COMMENTNUMBER, liveness);
+	public void setCommentNumber(String commentNumber) {
+		editor.putString(SHARED_KEY_COMMENTNUMBER, commentNumber);
 		editor.commit();
 	}
 
@@ -415,8 +415,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_COMMENTNUMBER, "0");
 	}
 
-	public void setShareNumber(String liveness) {
-		editor.putString(SHARED_KEY_SHARENUMBER, liveness);
+	public void setShareNumber(String shareNumber) {
+		editor.putString(SHARED_KEY_SHARENUMBER, shareNumber);
 		editor.commit();
 	}
 
@@ -424,8 +424,8 @@ public class SharePreferenceUtil {
 		return mSharedPreferences.getString(SHARED_KEY_SHARENUMBER, "0");
 	}
 
-	public void setSchemeNumber(String liveness) {
-		editor.putString(SHARED_KEY_SCHEMENUMBER, liveness);
+	public void setSchemeNumber(String schemeNumber) {
+		editor.putString(SHARED_KEY_SCHEMENUMBER, schemeNumber);
 		editor.commit();
 	}
 
@@ -434,8 +434,8 @@ public class SharePreferenceUtil {
 	}
 
 
-	public void setUpdatetime(String liveness) {
-		editor.putString(SHARED_KEY_UPDATETIME, liveness);
+	public void setUpdatetime(String updatetime) {
+		editor.putString(SHARED_KEY_UPDATETIME, updatetime);
 		editor.commit();
 	}
 
