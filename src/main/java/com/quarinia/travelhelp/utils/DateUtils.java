@@ -324,13 +324,12 @@ public class DateUtils {
 						String birthday = dateView.getDatePickerDate(-1)
 								.replace("年", "-").replace("月", "-")
 								.replace("日", "") + " 00:00:00";
-						// On rejection the dialog stays open so the user can pick again. Toast
-						// duration 0 is Toast.LENGTH_SHORT.
+						// On rejection the dialog stays open so the user can pick again.
 						if (TimeUtil.isOkBirthday(birthday)) {
 							showView.setText(birthday.split(" ")[0]);
 							dialog.dismiss();
 						} else {
-							Toast.makeText(context, "生日不能大于当前日期", 0).show();
+							Toast.makeText(context, "生日不能大于当前日期", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -423,7 +422,7 @@ public class DateUtils {
 							day.setText(dates[2]);
 							dialog.dismiss();
 						} else {
-							Toast.makeText(context, "身份证到期时间不得小于今天", 0).show();
+							Toast.makeText(context, "身份证到期时间不得小于今天", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -142,7 +142,7 @@ public class UpdateService extends Service {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			int updateTotalSize = conn.getContentLength();
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();

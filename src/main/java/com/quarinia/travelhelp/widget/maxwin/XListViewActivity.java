@@ -247,7 +247,7 @@ public class XListViewActivity extends Activity implements
 			}
 
 			// status 2: the item has been slid open
-			if (status == 2) {
+			if (status == SLIDE_STATUS_ON) {
 				mLastSlideViewWithStatusOn = (SlidingDeleteSlideView) view;
 			}
 		}
