@@ -288,7 +288,7 @@ public class DateUtils {
 			// apart give 10.
 			float days = Math.round((cal2.getTimeInMillis() - cal1
 					.getTimeInMillis()) / (1000 * 60 * 60 * 24f));
-			daysInt = new Float(days).intValue();
+			daysInt = (int) days;
 		}
 		return daysInt;
 	}
