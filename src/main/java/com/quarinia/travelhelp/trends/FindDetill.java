@@ -467,7 +467,7 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 									BaseModel bean = (BaseModel) response;
 									if (bean != null
 											&& bean.getStatus() == 0) {		
-										Toast.makeText(FindDetill.this, "点赞成功", 0).show();											
+										Toast.makeText(FindDetill.this, "点赞成功", Toast.LENGTH_SHORT).show();											
 										finddeill_zan
 										.setImageResource(R.drawable.like_selected);
 										finddeill_zan.setEnabled(false);	
@@ -881,9 +881,9 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 											FindDetill.this,
 											"举报成功",Toast.LENGTH_SHORT).show();
 								}else if (bean != null&& bean.getStatus()==1){
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", Toast.LENGTH_SHORT).show();
 								}else if (bean != null && bean.getStatus()==500) {
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -923,9 +923,9 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 										setResult(RESULT_OK, intent);
 										FindDetill.this.finish();
 									}else if (bean != null&& bean.getStatus()==1){
-										Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", 0).show();
+										Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", Toast.LENGTH_SHORT).show();
 									}else if (bean != null && bean.getStatus()==500) {
-										Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", 0).show();
+										Toast.makeText(FindDetill.this, bean.getMsg()+"app_reportShare", Toast.LENGTH_SHORT).show();
 									}
 								}
 
@@ -958,9 +958,9 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 									msg.arg1=4;
 									handler.sendMessage(msg);
 								}else if (bean != null && bean.getStatus()==1){
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", Toast.LENGTH_SHORT).show();
 								}else if (bean != null && bean.getStatus()==500) {
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -982,9 +982,9 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 				msg.arg1=4;
 				handler.sendMessage(msg);
 			}else if (bean != null && bean.getStatus()==1){
-				Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", 0).show();
+				Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", Toast.LENGTH_SHORT).show();
 			}else if (bean != null && bean.getStatus()==500) {
-				Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", 0).show();
+				Toast.makeText(FindDetill.this, bean.getMsg()+"app_getCommentList", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
@@ -1045,9 +1045,9 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 										handler.sendMessage(msg);
 									}									
 								}else if (bean != null && bean.getStatus()==1){
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_setComment", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_setComment", Toast.LENGTH_SHORT).show();
 								}else if (bean != null && bean.getStatus()==500) {
-									Toast.makeText(FindDetill.this, bean.getMsg()+"app_setComment", 0).show();
+									Toast.makeText(FindDetill.this, bean.getMsg()+"app_setComment", Toast.LENGTH_SHORT).show();
 								}
 							}
 							@Override

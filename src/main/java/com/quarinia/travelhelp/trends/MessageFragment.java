@@ -419,7 +419,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 								dismissProgressDlg();
 								if (bean != null && bean.getStatus() == 0) {
 									newsdata.remove(newsList);
-									Toast.makeText(getActivity(), "删除成功", 0)
+									Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT)
 											.show();
 									adapter.notifyDataSetChanged();
 									if (newsList.status == 0) {

@@ -279,7 +279,7 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 	private void initWebView() {
 		// TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL. The
 		// NewApi lint warning is suppressed for this reason.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
