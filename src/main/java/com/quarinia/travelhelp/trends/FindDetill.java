@@ -839,10 +839,8 @@ public class FindDetill extends BaseActivity implements OnClickListener {
 							throws JSONException {
 						JSONObject json = new JSONObject(
 								(String) response);
-						int width = json.getInt("width");
-						float imagewidth = width;
-						int heights = json.getInt("height");
-						float imageHeight = heights;
+						float imagewidth = json.getInt("width");
+						float imageHeight = json.getInt("height");
 						// Same scaling as the photo rows. A 1000x500 image on a 1080-pixel screen
 						// becomes 540 pixels tall.
 						final int height = (int) ((FindDetill.this.width / imagewidth) * imageHeight);

@@ -301,7 +301,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					.findViewById(R.id.vip_iv2);
 			final NewsList newsList = newsdata.get(position);
 			// The delete button uses the position captured at this binding.
-			final int index = position;
 			final SwipeLayout swipeLayout = (SwipeLayout) convertView
 					.findViewById(getSwipeLayoutResourceId(position));
 
@@ -309,8 +308,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							requestDetele(newsdata.get(index).id,
-									newsdata.get(index));
+							requestDetele(newsdata.get(position).id,
+									newsdata.get(position));
 							swipeLayout.close();
 						}
 					});

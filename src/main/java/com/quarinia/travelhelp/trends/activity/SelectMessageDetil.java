@@ -258,7 +258,7 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		initWebView();
 
-		special_info = (View) findViewById(R.id.special_info);
+		special_info = findViewById(R.id.special_info);
 		special_info.setOnClickListener(this);
 		route_iv_head = (ImageView) findViewById(R.id.route_iv_head);
 		counsletor_name = (TextView) findViewById(R.id.counsletor_name);

@@ -104,8 +104,7 @@ OverScrollableScrollView.OverScrollController
 	 */
 	private String getHtmlData(String html) {
         String head = "<head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head>";
-        String sb = "<html>" + head + "<body>" + html + "</body></html>";
-        return sb;
+        return "<html>" + head + "<body>" + html + "</body></html>";
     }
 	
 	
@@ -121,8 +120,8 @@ OverScrollableScrollView.OverScrollController
 		plan_describe_tv=(TextView) findViewById(R.id.plan_describe_tv);
 		feature_tv = (TextView) findViewById(R.id.feature_tv);
 		strokemm_tv = (TextView) findViewById(R.id.strokemm_tv);
-		feature_left_v = (View) findViewById(R.id.feature_left_v);
-		strokemm_right_v = (View) findViewById(R.id.strokemm_right_v);
+		feature_left_v = findViewById(R.id.feature_left_v);
+		strokemm_right_v = findViewById(R.id.strokemm_right_v);
 		win_shu = (TextView) findViewById(R.id.win_shu);
 		counsletor_name = (TextView) findViewById(R.id.counsletor_name);
 		win_rate = (TextView) findViewById(R.id.win_rate);
@@ -263,9 +262,8 @@ OverScrollableScrollView.OverScrollController
 							// On status 0, data is the new album id, and it is passed to
 							// CreatTrave as "photoID".
 							if (bean.getStatus() == 0) {
-									int data=bean.data;
 									Intent gocreat = new Intent(getActivity(),CreatTrave.class);
-									gocreat.putExtra("photoID", data);
+									gocreat.putExtra("photoID", bean.data);
 									startActivity(gocreat);
 							} else if (bean.getStatus() == 1) {
 								Toast.makeText(getActivity(), bean.getMsg(),
