@@ -90,10 +90,10 @@ public class AttentionFragment extends BaseFragment {
 	}
 
 	/**
-	 * is is the page number. A page-1 response replaces the list, and any other page is appended
+	 * page is the page number. A page-1 response replaces the list, and any other page is appended
 	 * to it.
 	 */
-	private void requestData(final int is) {
+	private void requestData(final int page) {
 
 		// The ID is read again on every request, so a changed login takes effect on the next load.
 		tid = SharePreferenceUtil.getInstance(getActivity()).getID();
@@ -103,7 +103,7 @@ public class AttentionFragment extends BaseFragment {
 						HttpPath.app_getMyPlayerShareList,
 						HttpPostParams
 								.getInstance(getActivity())
-								.getMyPlayerShareList(is + "", "5", tid),
+								.getMyPlayerShareList(page + "", "5", tid),
 						MyPlayerShareList.class,
 						new PostCommentResponseListener() {
 
@@ -119,7 +119,7 @@ public class AttentionFragment extends BaseFragment {
 								if (bean != null
 										&& bean.data != null
 										&& bean.getStatus() == 0) {
-									if (is == 1) {
+									if (page == 1) {
 										
 										if (bean.data.data != null
 														&& bean.data.data.size() > 0) {

@@ -141,8 +141,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 			public void onPullUpToRefresh(
 					PullToRefreshBase refreshView) {
 
-				// i is the last page merged into datas.
-				requestlistdata(i+1);
+				// pageNum is the last page merged into datas.
+				requestlistdata(pageNum+1);
 			}
 		});
 		find_gv.setOnItemClickListener(this);
@@ -216,14 +216,14 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	/**
 	 * 请求 find列表的数据
 	 */
-	private void requestlistdata(final int i) {
+	private void requestlistdata(final int pageNum) {
 		
 		
 		HttpResponseUtils
 		.getInstace(getActivity())
 		.postJsonNO(
 				HttpPath.app_getShareList,
-				HttpPostParams.getInstance(getActivity()).getShareList(i+"","6"),
+				HttpPostParams.getInstance(getActivity()).getShareList(pageNum+"","6"),
 				SharaListBean.class,new PostCommentResponseListener() {
 					
 			@Override
@@ -254,10 +254,10 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 						totalPage=totalRecords/6;
 					}
 					if (beans.data.data!=null ) {
-						if (i==1) {
+						if (pageNum==1) {
 							// A page-1 response resets the page counter. An append increments it,
 							// even when the page came back empty.
-							FindFragment.this.i=1;
+							FindFragment.this.pageNum=1;
 							// The list is swapped for the response's own list, so later appends go
 							// into that object.
 							datas = beans.data.data;
@@ -266,7 +266,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 							handler.sendMessage(msg );
 						}else {
 							
-							FindFragment.this.i++;
+							FindFragment.this.pageNum++;
 							datas.addAll(beans.data.data);
 							Message msg = Message.obtain();
 							msg.arg1=2;
@@ -283,7 +283,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	/**
 	 * Last page loaded into datas. It is kept in step by requestlistdata.
 	 */
-	public int i=1;
+	public int pageNum=1;
     public class MyFindAdapter extends BaseAdapter{
 
 		@Override

@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	 * Number of the last page loaded. It moves only when a page arrives, so a failed pull-up asks
 	 * for the same page again.
 	 */
-	private int i = 1;
+	private int pageNum = 1;
 	/**
 	 * The adapter reads this field on every call, so assigning a new list for page 1 is enough
 	 * before the next notify.
@@ -134,9 +134,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Asks for the page after the last one loaded. The field i changes only in
+				// Asks for the page after the last one loaded. The field pageNum changes only in
 				// requestData's success path.
-				requestData(i + 1);
+				requestData(pageNum + 1);
 			}
 		});
 		message_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -439,15 +439,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	/*
 	 * 服务器请求数据
 	 */
-	private void requestData(final int i) {
-		// Loads page i with 8 entries per page for user pid. Page 1 replaces the list; later pages
-		// append to it and advance the field i.
+	private void requestData(final int pageNum) {
+		// Loads page pageNum with 8 entries per page for user pid. Page 1 replaces the list; later
+		// pages append to it and advance the field pageNum.
 		HttpResponseUtils
 				.getInstace(getActivity())
 				.postJsonNO(
 						HttpPath.app_getMyNewsList,
 						HttpPostParams.getInstance(getActivity())
-								.getMyNewsList(i + "", "8", pid),
+								.getMyNewsList(pageNum + "", "8", pid),
 						MyNewsListBean.class,
 						new PostCommentResponseListener() {
 
@@ -467,9 +467,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 									}
 									// Page 1 also resets the counter, so a pull-up after a refresh
 									// asks for page 2.
-									if (i == 1) {
+									if (pageNum == 1) {
 
-										MessageFragment.this.i = 1;
+										MessageFragment.this.pageNum = 1;
 										newsdata = bean.data.data;
 										Message msg = Message.obtain();
 										msg.arg1 = 1;
@@ -477,7 +477,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 									} else {
 
-										MessageFragment.this.i++;
+										MessageFragment.this.pageNum++;
 										newsdata.addAll(bean.data.data);
 										Message msg = Message.obtain();
 										msg.arg1 = 1;

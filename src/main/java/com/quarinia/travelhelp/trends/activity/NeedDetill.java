@@ -50,7 +50,7 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 	 * Last page number that loaded successfully. Only a successful response moves it, so a failed
 	 * pull-up asks for the same page again next time.
 	 */
-	public int i = 1;
+	public int pageNum = 1;
 	private boolean refresh = true;
 	public String tid;
 	private View tv_noshare;
@@ -91,8 +91,8 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Example: with pages 1 and 2 loaded, i is 2 and this requests page 3.
-				requestData(i + 1);
+				// Example: with pages 1 and 2 loaded, pageNum is 2 and this requests page 3.
+				requestData(pageNum + 1);
 			}
 		});
 	}
@@ -112,13 +112,13 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * The parameter i hides the field i; the field is reached as NeedDetill.this.i. The user id is
-	 * read from preferences on every call, not cached.
+	 * The parameter pageNum hides the field pageNum; the field is reached as
+	 * NeedDetill.this.pageNum. The user id is read from preferences on every call, not cached.
 	 */
-	private void requestData(final int i) {
+	private void requestData(final int pageNum) {
 		tid = SharePreferenceUtil.getInstance(NeedDetill.this).getID();
 		HttpResponseUtils.getInstace(NeedDetill.this).postJsonNO(HttpPath.app_getCounselorDemandList,
-				HttpPostParams.getInstance(NeedDetill.this).getCounselorDemandList(String.valueOf(i), "10", tid),
+				HttpPostParams.getInstance(NeedDetill.this).getCounselorDemandList(String.valueOf(pageNum), "10", tid),
 				CounselorDemandListBean.class, new PostCommentResponseListener() {
 
 					@Override
@@ -134,11 +134,11 @@ public class NeedDetill extends BaseActivity implements OnClickListener {
 								// Page 1 replaces the list object, and any later page appends and
 								// moves the counter on by one. The adapter reads the field on each
 								// call, so swapping the reference is enough.
-								if (i == 1) {
-									NeedDetill.this.i = 1;
+								if (pageNum == 1) {
+									NeedDetill.this.pageNum = 1;
 									NeedDetill.this.demandinfodata = bean.data.data;
 								} else {
-									NeedDetill.this.i++;
+									NeedDetill.this.pageNum++;
 									NeedDetill.this.demandinfodata.addAll(bean.data.data);
 								}
 								total = bean.data.totalRecords;
