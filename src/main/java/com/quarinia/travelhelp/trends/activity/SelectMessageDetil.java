@@ -258,7 +258,7 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		initWebView();
 
-		special_info = (View) findViewById(R.id.special_info);
+		special_info = findViewById(R.id.special_info);
 		special_info.setOnClickListener(this);
 		route_iv_head = (ImageView) findViewById(R.id.route_iv_head);
 		counsletor_name = (TextView) findViewById(R.id.counsletor_name);
@@ -279,7 +279,7 @@ public class SelectMessageDetil extends BaseActivity implements View.OnClickList
 	private void initWebView() {
 		// TEXT_AUTOSIZING exists only from API 19, so older devices fall back to NORMAL. The
 		// NewApi lint warning is suppressed for this reason.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
