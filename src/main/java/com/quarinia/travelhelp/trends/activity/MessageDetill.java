@@ -357,10 +357,10 @@ public class MessageDetill extends BaseActivity implements View.OnClickListener,
 
 	private void requestBidSchemes() {
 
-		// 2147483647 is Integer.MAX_VALUE sent as a string. Both callbacks close the progress
+		// The page size is Integer.MAX_VALUE sent as a string. Both callbacks close the progress
 		// dialog, but only a status-0 reply with data moves on to the pager.
 		HttpResponseUtils.getInstace(this).postJsonNO(HttpPath.app_getBidSchemes,
-				HttpPostParams.getInstance(this).getBidSchemes("2147483647", "1", tdid), BidSchemesBean.class,
+				HttpPostParams.getInstance(this).getBidSchemes(String.valueOf(Integer.MAX_VALUE), "1", tdid), BidSchemesBean.class,
 				new PostCommentResponseListener() {
 					@Override
 					public void requestEndedWithError(String error) {
