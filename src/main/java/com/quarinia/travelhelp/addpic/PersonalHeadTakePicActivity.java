@@ -74,7 +74,7 @@ public class PersonalHeadTakePicActivity extends Activity implements View.OnClic
 		showCount();
 
 		String permission = readPermission();
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { permission }, REQUEST_READ_IMAGES);
 		} else {
@@ -83,7 +83,7 @@ public class PersonalHeadTakePicActivity extends Activity implements View.OnClic
 	}
 
 	private static String readPermission() {
-		return Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
 	}
 
