@@ -328,7 +328,7 @@ public class SetPersonalInfo extends BaseActivity implements View.OnClickListene
 							// The first entry of the upload data replaces sourceUrl before the
 							// profile update is sent. On a non-zero status or an error, only the
 							// progress dialog is dismissed and nothing is saved.
-							sourceUrl = (String) upLoadPicDAO.getData().get(0);
+							sourceUrl = upLoadPicDAO.getData().get(0);
 							updateTravler();
 						}
 					}
