@@ -89,7 +89,6 @@ public class SetPersonalInfo extends BaseActivity implements View.OnClickListene
 			new Thread(new Runnable() {
 				public void run() {
 					pic_path = Bimp.drr.get(0).imagePath;
-					String timeString = Bimp.drr.get(0).timeString;
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
