@@ -41,7 +41,6 @@ public class MineFansActivity extends BaseActivity {
 	 */
 	private PullToRefreshListView pullListView;
 	private MineFansAdapter adapter;
-	private MineFansDao m_mineFansDao;
 	private MineFansDao mineFansDao;
 	private List<User> mineFansList;
 	private SharePreferenceUtil sharePreferenceUtil;
@@ -128,7 +127,6 @@ public class MineFansActivity extends BaseActivity {
 						if (response != null) {
 							mineFansDao = (MineFansDao) response;
 							if (mineFansDao.getData() != null) {
-								m_mineFansDao = mineFansDao;
 								// Page 1 replaces the list and resets pageNum. Any other page
 								// appends and bumps pageNum by one, e.g. from 2 a pull-up loads
 								// page 3 and pageNum becomes 3.
@@ -137,11 +135,11 @@ public class MineFansActivity extends BaseActivity {
 									// The field gets a new list object rather than being cleared.
 									// The adapter reads the field on every call, so it picks up
 									// the replacement.
-									mineFansList = m_mineFansDao.getData()
+									mineFansList = mineFansDao.getData()
 											.getData();
 								} else {
 									MineFansActivity.this.pageNum = MineFansActivity.this.pageNum + 1;
-									mineFansList.addAll(m_mineFansDao.getData()
+									mineFansList.addAll(mineFansDao.getData()
 											.getData());
 								}
 								adapter.notifyDataSetChanged();
