@@ -92,7 +92,7 @@ public class MineFansActivity extends BaseActivity {
 					public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 						// Asks for pageNum + 1 without changing pageNum; the counter moves only in
 						// the success callback.
-						getMineFans(MineFansActivity.this.pageNum + 1);
+						getMineFans(pageNum + 1);
 					}
 				});
 
@@ -138,7 +138,7 @@ public class MineFansActivity extends BaseActivity {
 									mineFansList = mineFansDao.getData()
 											.getData();
 								} else {
-									MineFansActivity.this.pageNum = MineFansActivity.this.pageNum + 1;
+									pageNum++;
 									mineFansList.addAll(mineFansDao.getData()
 											.getData());
 								}
