@@ -131,7 +131,7 @@ public class ModifyPassword extends BaseActivity {
 								BaseModel baseModel = (BaseModel) response;
 								// Only status 0 counts as success. Any other status keeps the
 								// screen open with no message.
-								if ((baseModel).getStatus() == 0) {
+								if (baseModel.getStatus() == 0) {
 									showToast("修改成功");
 									onBackPressed();
 								}
