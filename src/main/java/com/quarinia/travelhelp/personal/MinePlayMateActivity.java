@@ -221,20 +221,6 @@ public class MinePlayMateActivity extends BaseActivity implements AdapterView.On
 
 					}
 				}
-				if(MinePlayerItem.getTravelersStatus()!=null){
-					if(MinePlayerItem.getTravelersStatus().equals("2")){
-						holder.image_b.setVisibility(View.VISIBLE);
-						holder.image_v.setVisibility(View.VISIBLE);
-					}else{
-						if(MinePlayerItem.getTravelersStatus().equals("1")){
-							holder.image_b.setVisibility(View.VISIBLE);
-						}else{
-							holder.image_b.setVisibility(View.GONE);
-						}
-						holder.image_v.setVisibility(View.GONE);
-
-					}
-				}
 			}
 			return convertView;
 		}
