@@ -259,22 +259,22 @@ public class NewsPhotoAlbum extends BaseActivity
               .getID();
           Log.i("json", "1");
           if (StringUtils.isEmpty(creat_photo_name.getText().toString())) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少相册名称", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少相册名称", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
           else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少目的地名称", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
           else if (StringUtils.isEmpty(startTime)) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少开始时间", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少开始时间", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
           else if (StringUtils.isEmpty(endTime)) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少结束时间", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少结束时间", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
@@ -310,7 +310,7 @@ public class NewsPhotoAlbum extends BaseActivity
         }
         else if (image == null) {
           creat_photo_sure.setClickable(true);
-          Toast.makeText(this, "请选择相册封皮", 0).show();
+          Toast.makeText(this, "请选择相册封皮", Toast.LENGTH_SHORT).show();
         }
 
         break;
@@ -412,19 +412,19 @@ public class NewsPhotoAlbum extends BaseActivity
     String id = SharePreferenceUtil.getInstance(this).getID();
     if (photoID == 0) {
       if (StringUtils.isEmpty(creat_photo_name.getText().toString())) {
-        Toast.makeText(this, "缺少相册名称", 0).show();
+        Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
-        Toast.makeText(this, "缺少目的地名称", 0).show();
+        Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (StringUtils.isEmpty(startTime)) {
-        Toast.makeText(this, "缺少开始时间", 0).show();
+        Toast.makeText(this, "缺少开始时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (StringUtils.isEmpty(endTime)) {
-        Toast.makeText(this, "缺少结束时间", 0).show();
+        Toast.makeText(this, "缺少结束时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (image != null && !"".equals(image)) {
@@ -465,10 +465,10 @@ public class NewsPhotoAlbum extends BaseActivity
               }
               else if (bean.status == 1) {
                 // The "1" prefix marks a failed create; the update branch uses "2".
-                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, Toast.LENGTH_SHORT).show();
               }
               else if (bean.status == 500) {
-                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, Toast.LENGTH_SHORT).show();
               }
             }
           }
@@ -481,26 +481,26 @@ public class NewsPhotoAlbum extends BaseActivity
         });
       }
       else {
-        Toast.makeText(this, "缺少封皮", 0).show();
+        Toast.makeText(this, "缺少封皮", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
 
     }
     else {
       if ("".equals(creat_photo_name.getText().toString())) {
-        Toast.makeText(this, "缺少相册名称", 0).show();
+        Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if ("".equals(creat_photo1.getText().toString())) {
-        Toast.makeText(this, "缺少目的地名称", 0).show();
+        Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if ("".equals(startTime)) {
-        Toast.makeText(this, "缺少开始时间", 0).show();
+        Toast.makeText(this, "缺少开始时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if ("".equals(endTime)) {
-        Toast.makeText(this, "缺少结束时间", 0).show();
+        Toast.makeText(this, "缺少结束时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (image != null && !"".equals(image)) {
@@ -540,10 +540,10 @@ public class NewsPhotoAlbum extends BaseActivity
                 NewsPhotoAlbum.this.finish();
               }
               else if (bean.getStatus() == 1) {
-                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), Toast.LENGTH_SHORT).show();
               }
               else if (bean.getStatus() == 500) {
-                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), Toast.LENGTH_SHORT).show();
               }
             }
           }
@@ -556,7 +556,7 @@ public class NewsPhotoAlbum extends BaseActivity
         });
       }
       else {
-        Toast.makeText(this, "缺少封皮", 0).show();
+        Toast.makeText(this, "缺少封皮", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
 

@@ -132,8 +132,7 @@ public class likepeope extends BaseActivity {
 						dismissProgressDlg();
 						BaseModel bean=(BaseModel) response;
 						if (bean!=null&&bean.getStatus()==0) {
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(likepeope.this, "分发成功", 0).show();
+							Toast.makeText(likepeope.this, "分发成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 					

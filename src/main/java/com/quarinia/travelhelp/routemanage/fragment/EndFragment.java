@@ -60,14 +60,13 @@ DatePickerController {
 			// Compares year, then month, then day. With a start of month 5, day 10, picking 5/10
 			// is rejected and 5/11 accepted.
 			if (year < syear) {
-				// Duration 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "不能大于开始日期", 0).show();
+				Toast.makeText(getActivity(), "不能大于开始日期", Toast.LENGTH_SHORT).show();
 			} else if (year == syear) {
 				if (month < smonth) {
-					Toast.makeText(getActivity(), "不能大于开始日期", 0).show();
+					Toast.makeText(getActivity(), "不能大于开始日期", Toast.LENGTH_SHORT).show();
 				} else if (month == smonth) {
 					if (day <= sday) {
-						Toast.makeText(getActivity(), "不能大于等于开始日期", 0).show();
+						Toast.makeText(getActivity(), "不能大于等于开始日期", Toast.LENGTH_SHORT).show();
 					} else {
 						// setData takes month, day, year, unlike setStartDay's year, month, day
 						// order.

@@ -127,10 +127,10 @@ public class ForeignFragment extends BaseFragment {
 										}
 									} else if (bean.getStatus() == 1) {
 										Toast.makeText(getActivity(),
-												bean.getMsg(), 0).show();
+												bean.getMsg(), Toast.LENGTH_SHORT).show();
 									} else if (bean.getStatus() == 500) {
 										Toast.makeText(getActivity(),
-												bean.getMsg(), 0).show();
+												bean.getMsg(), Toast.LENGTH_SHORT).show();
 									}
 								}
 								// Sent for any parsed response, including a non-zero status or an

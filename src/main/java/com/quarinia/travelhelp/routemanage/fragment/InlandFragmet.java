@@ -132,10 +132,10 @@ public class InlandFragmet extends BaseFragment {
 										}
 									} else if (bean.getStatus() == 1) {
 										Toast.makeText(getActivity(),
-												bean.getMsg(), 0).show();
+												bean.getMsg(), Toast.LENGTH_SHORT).show();
 									} else if (bean.getStatus() == 500) {
 										Toast.makeText(getActivity(),
-												bean.getMsg(), 0).show();
+												bean.getMsg(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
