@@ -350,8 +350,7 @@ public class NewsPhotoAlbum extends BaseActivity
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK.
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       if (requestCode == 0) {
         ArrayList<String> citylist = data.getStringArrayListExtra("citylist");
         citylist.size();
@@ -394,9 +393,9 @@ public class NewsPhotoAlbum extends BaseActivity
       } catch (ParseException e) {// 捕获相应的异常
         e.printStackTrace();
       }
-      days = (date1.getTime() - date.getTime()) / (24 * 60 * 60 * 1000) > 0 ? (date1
-          .getTime() - date.getTime()) / (24 * 60 * 60 * 1000) : (date.getTime() - date1
-          .getTime()) / (24 * 60 * 60 * 1000);
+      days = (date1.getTime() - date.getTime()) / ONE_DAY > 0 ? (date1
+          .getTime() - date.getTime()) / ONE_DAY : (date.getTime() - date1
+          .getTime()) / ONE_DAY;
       days = days + 1;
     }
   }
