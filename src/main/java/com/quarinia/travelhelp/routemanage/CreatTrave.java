@@ -225,9 +225,9 @@ public class CreatTrave extends BaseActivity implements
 				View pwview = View.inflate(CreatTrave.this,
 						R.layout.myphoto_popupwindow, null);
 				pwview.setFocusable(true);
-				((View) pwview.findViewById(R.id.iv_icon1))
+				pwview.findViewById(R.id.iv_icon1)
 						.setBackgroundResource(R.drawable.layer_icon1);
-				((View) pwview.findViewById(R.id.iv_icon2))
+				pwview.findViewById(R.id.iv_icon2)
 						.setBackgroundResource(R.drawable.layer_icon2);
 				RelativeLayout popuw_editer = (RelativeLayout) pwview
 						.findViewById(R.id.popuw_editer);

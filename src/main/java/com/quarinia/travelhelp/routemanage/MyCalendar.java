@@ -82,8 +82,8 @@ public class MyCalendar extends BaseActivity implements ViewPager.OnPageChangeLi
 		calend_end_tv = (TextView) findViewById(R.id.calend_end_tv);
 		calend_start_tv = (TextView) findViewById(R.id.calend_start_tv);
 
-		calendar_left_v = (View) findViewById(R.id.calendar_left_v);
-		calendar_right_v = (View) findViewById(R.id.calendar_right_v);
+		calendar_left_v = findViewById(R.id.calendar_left_v);
+		calendar_right_v = findViewById(R.id.calendar_right_v);
 
 		calendar_vp = (ViewPager) findViewById(R.id.calendar_vp);
 		viewpagerscroller = new ViewPagerScroller(getApplicationContext());
