@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class NewsPhotoAlbum extends BaseActivity
     implements
         OnClickListener {
-  public EditText creat_photo1;
+  public EditText creat_photo_place;
   public ImageView leftImageView;
   public Button creat_photo_sure;
   public TextView start_time; // 开始时间
@@ -119,7 +119,7 @@ public class NewsPhotoAlbum extends BaseActivity
     start_time = (TextView) findViewById(R.id.start_time);
     end_time = (TextView) findViewById(R.id.end_time);
     creat_photo_name = (EditText) findViewById(R.id.creat_photo_name);
-    creat_photo1 = (EditText) findViewById(R.id.creat_photo_place);
+    creat_photo_place = (EditText) findViewById(R.id.creat_photo_place);
     creat_photo_place_all = (RelativeLayout) findViewById(R.id.creat_photo_place_all);
     newphone_ll_start = findViewById(R.id.newphone_ll_start);
     newphone_ll_end = findViewById(R.id.newphone_ll_end);
@@ -237,7 +237,7 @@ public class NewsPhotoAlbum extends BaseActivity
     // The destination text arrives under "pice".
     pice = getIntent().getStringExtra("pice");
     if (pice != null && !"".equals(pice)) {
-      creat_photo1.setText(pice);
+      creat_photo_place.setText(pice);
     }
   }
 
@@ -263,7 +263,7 @@ public class NewsPhotoAlbum extends BaseActivity
             creat_photo_sure.setClickable(true);
             break;
           }
-          else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
+          else if (StringUtils.isEmpty(creat_photo_place.getText().toString())) {
             Toast.makeText(NewsPhotoAlbum.this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
@@ -414,7 +414,7 @@ public class NewsPhotoAlbum extends BaseActivity
         Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
-      else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
+      else if (StringUtils.isEmpty(creat_photo_place.getText().toString())) {
         Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
@@ -448,7 +448,7 @@ public class NewsPhotoAlbum extends BaseActivity
           e.printStackTrace();
         }
         getdays();
-        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_addAlbum, HttpPostParams.getInstance(this).creatphotodatill(id, image, creat_photo_name.getText().toString(), creat_photo1.getText().toString(), startTime, endTime, days + ""), AddPhoto.class, new PostCommentResponseListener() {
+        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_addAlbum, HttpPostParams.getInstance(this).creatphotodatill(id, image, creat_photo_name.getText().toString(), creat_photo_place.getText().toString(), startTime, endTime, days + ""), AddPhoto.class, new PostCommentResponseListener() {
 
           @Override
           public void requestCompleted(Object response) throws JSONException {
@@ -490,7 +490,7 @@ public class NewsPhotoAlbum extends BaseActivity
         Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
-      else if ("".equals(creat_photo1.getText().toString())) {
+      else if ("".equals(creat_photo_place.getText().toString())) {
         Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
@@ -524,7 +524,7 @@ public class NewsPhotoAlbum extends BaseActivity
           e.printStackTrace();
         }
         getdays();
-        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_updateAlbum, HttpPostParams.getInstance(this).Editphotodatill(photoid + "", image, creat_photo_name.getText().toString(), creat_photo1.getText().toString(), startTime, endTime, days + ""), BaseModel.class, new PostCommentResponseListener() {
+        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_updateAlbum, HttpPostParams.getInstance(this).Editphotodatill(photoid + "", image, creat_photo_name.getText().toString(), creat_photo_place.getText().toString(), startTime, endTime, days + ""), BaseModel.class, new PostCommentResponseListener() {
 
           @Override
           public void requestCompleted(Object response) throws JSONException {
