@@ -105,26 +105,26 @@ public class CreatTrave extends BaseActivity implements
 			dismissProgressDlg();
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = HttpPath.ShareIP + url + ".html";
-			WXMediaMessage msg1 = new WXMediaMessage(webpage);
+			WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
 			// The day in the title is read when the thumbnail arrives, as page index plus one, so
 			// page 0 is titled day 1.
-			msg1.title = "第" + (myphone_vp.getCurrentItem() + 1) + "天";
+			mediaMessage.title = "第" + (myphone_vp.getCurrentItem() + 1) + "天";
 			String content = "我的相册";
 			Bitmap bitmap = (Bitmap) msg.obj;
 			// With true the bitmap is recycled after conversion, so it must not be used after this
 			// line. A cover that did not load is shared without a thumbnail.
 			if (bitmap != null) {
-				msg1.thumbData = Util.bmpToByteArray(bitmap, true);
+				mediaMessage.thumbData = Util.bmpToByteArray(bitmap, true);
 			}
 			if (photoplan != null && photoplan.name != null) {
 				content = photoplan.name;
 			}
-			msg1.description = content;
+			mediaMessage.description = content;
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The current time in milliseconds serves as the transaction id for this request.
 			req.transaction = String.valueOf(System.currentTimeMillis());
-			req.message = msg1;
+			req.message = mediaMessage;
 			// flag 1 comes from the friend button and flag 2 from the moments button; scene 0
 			// sends to a chat and 1 to the timeline.
 			req.scene = (flag == 1) ? 0 : 1;
@@ -493,9 +493,9 @@ public class CreatTrave extends BaseActivity implements
 							msg.arg1 = 0;
 							handler.sendMessage(msg);
 							// The elapsed request time is logged for timing only.
-							currentTimeMillis2 = System.currentTimeMillis();
-							currentTimeMillis1 = System.currentTimeMillis()- sysmilli;
-							Log.e("TAG", "---http--->" + currentTimeMillis1);
+							answerMillis = System.currentTimeMillis();
+							requestMillis = System.currentTimeMillis()- sysmilli;
+							Log.e("TAG", "---http--->" + requestMillis);
 
 						}
 					}
@@ -515,9 +515,9 @@ public class CreatTrave extends BaseActivity implements
 				Message msg = Message.obtain();
 				msg.arg1 = 0;
 				handler.sendMessage(msg);
-				currentTimeMillis2 = System.currentTimeMillis();
-				currentTimeMillis1 = System.currentTimeMillis() - sysmilli;
-				Log.e("TAG", "---http--->" + currentTimeMillis1);
+				answerMillis = System.currentTimeMillis();
+				requestMillis = System.currentTimeMillis() - sysmilli;
+				Log.e("TAG", "---http--->" + requestMillis);
 
 			}
 		}
@@ -555,8 +555,8 @@ public class CreatTrave extends BaseActivity implements
 				});
 	}
 
-	long currentTimeMillis1;
-	long currentTimeMillis2;
+	long requestMillis;
+	long answerMillis;
 	public Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
@@ -609,13 +609,13 @@ public class CreatTrave extends BaseActivity implements
 					listfragment = listfragment == null ? new ArrayList<Fragment>() : new ArrayList<Fragment>(
 							listfragment.subList(0, Math.min(listfragment.size(), photoplan.day)));
 					for (int j = listfragment.size(); j < photoplan.day; j++) {
-						TravePhoto fragment2 = new TravePhoto(
+						TravePhoto fragment = new TravePhoto(
 								refreshHadler);
 						Bundle bundle = new Bundle();
 						bundle.putString("day", (j + 1) + "");
 						bundle.putString("photo", photo + "");
-						fragment2.setArguments(bundle);
-						listfragment.add(fragment2);
+						fragment.setArguments(bundle);
+						listfragment.add(fragment);
 					}
 					final View root = findViewById(R.id.root);
 					ViewTreeObserver vto2 = root.getViewTreeObserver();
