@@ -659,17 +659,15 @@ public class PlanDetill extends BaseActivity implements View.OnClickListener,
 								CreateResultBean bean = (CreateResultBean) response;
 								if (bean != null) {
 									if (bean.getStatus() == 0) {
-										int datas = bean.data;
-										Intent intent3 = new Intent(
+										Intent intent = new Intent(
 												PlanDetill.this,
 												CreatTrave.class);
-										intent3.putExtra("photoID", datas);
+										intent.putExtra("photoID", bean.data);
 										// data.num must be numeric text, and data must already be
 										// loaded.
-										int parseInt = Integer
-												.parseInt(data.num);
-										intent3.putExtra("days", parseInt);
-										startActivity(intent3);
+										intent.putExtra("days", Integer
+												.parseInt(data.num));
+										startActivity(intent);
 										finish();
 									} else if (bean.getStatus() == 1) {
 										Toast.makeText(PlanDetill.this,
