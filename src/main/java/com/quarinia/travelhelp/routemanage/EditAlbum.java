@@ -534,10 +534,10 @@ public class EditAlbum extends BaseActivity {
 
 											try {
 
-												String Imagejson = response.getString("key");
+												String imageKey = response.getString("key");
 												// This photo counts as done once the server has
 												// answered its add-photo request.
-												requestaddPhoto(Imagejson, content, time);
+												requestaddPhoto(imageKey, content, time);
 											} catch (JSONException e) {
 
 												e.printStackTrace();
@@ -569,13 +569,13 @@ public class EditAlbum extends BaseActivity {
 		}
 	}
 
-	private void requestaddPhoto(String Imagejson,String content,String time) {
+	private void requestaddPhoto(String imageKey,String content,String time) {
 
 		HttpResponseUtils
 				.getInstace(EditAlbum.this)
 				.postJson(HttpPath.app_addPhoto,
 						HttpPostParams.getInstance(EditAlbum.this)
-								.getaddPhoto(photoid, onday+"", Imagejson,content,time),
+								.getaddPhoto(photoid, onday+"", imageKey,content,time),
 						addPhotobean.class,
 						new PostCommentResponseListener() {
 
