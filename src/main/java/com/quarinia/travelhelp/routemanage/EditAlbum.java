@@ -201,15 +201,14 @@ public class EditAlbum extends BaseActivity {
 
 	
 	// 时间戳转换时间
-	public String times(String json){
-		Log.i("json", json);
+	public String times(String time){
+		Log.i("json", time);
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:");
 		
 		// The value is taken as seconds since the epoch, e.g. "60" becomes 60000 ms. A non-numeric
 		// string throws NumberFormatException.
-		long lcc = Long.valueOf(json);
-		String times = sdr.format(new Date(1000*lcc));
-		return times;
+		long seconds = Long.valueOf(time);
+		return sdr.format(new Date(1000*seconds));
 	}
 	
 
