@@ -305,13 +305,13 @@ public class TravePhoto extends BaseFragment implements OverScrollableScrollView
 		return mCanScrollUp;
 	}
 
-	public void getImageSize(final AlbumPhoto photolist, String url) {
+	public void getImageSize(final AlbumPhoto albumPhoto, String url) {
 		HttpResponseUtils.getInstace(getActivity()).getJson(url, new PostCommentResponseListener() {
 			@Override
 			public void requestCompleted(Object response) throws JSONException {
-				JSONObject j = new JSONObject((String) response);
-				photolist.width = j.getInt("width");
-				photolist.height = j.getInt("height");
+				JSONObject info = new JSONObject((String) response);
+				albumPhoto.width = info.getInt("width");
+				albumPhoto.height = info.getInt("height");
 				// Both outcomes count down, so a failed lookup does not hold back the single
 				// refresh when the counter reaches zero.
 				sizetag = sizetag - 1;
