@@ -532,7 +532,7 @@ public class PlanDetill extends BaseActivity implements View.OnClickListener,
 	private void initWebView() {
 
 		// TEXT_AUTOSIZING exists only from API 19, so older versions fall back to NORMAL.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);   //支持内容重新布局
 		}else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
