@@ -201,15 +201,14 @@ public class EditAlbum extends BaseActivity {
 
 	
 	// 时间戳转换时间
-	public String times(String json){
-		Log.i("json", json);
+	public String times(String time){
+		Log.i("json", time);
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:");
 		
 		// The value is taken as seconds since the epoch, e.g. "60" becomes 60000 ms. A non-numeric
 		// string throws NumberFormatException.
-		long lcc = Long.valueOf(json);
-		String times = sdr.format(new Date(1000*lcc));
-		return times;
+		long seconds = Long.valueOf(time);
+		return sdr.format(new Date(1000*seconds));
 	}
 	
 
@@ -534,10 +533,10 @@ public class EditAlbum extends BaseActivity {
 
 											try {
 
-												String Imagejson = response.getString("key");
+												String imageKey = response.getString("key");
 												// This photo counts as done once the server has
 												// answered its add-photo request.
-												requestaddPhoto(Imagejson, content, time);
+												requestaddPhoto(imageKey, content, time);
 											} catch (JSONException e) {
 
 												e.printStackTrace();
@@ -569,13 +568,13 @@ public class EditAlbum extends BaseActivity {
 		}
 	}
 
-	private void requestaddPhoto(String Imagejson,String content,String time) {
+	private void requestaddPhoto(String imageKey,String content,String time) {
 
 		HttpResponseUtils
 				.getInstace(EditAlbum.this)
 				.postJson(HttpPath.app_addPhoto,
 						HttpPostParams.getInstance(EditAlbum.this)
-								.getaddPhoto(photoid, onday+"", Imagejson,content,time),
+								.getaddPhoto(photoid, onday+"", imageKey,content,time),
 						addPhotobean.class,
 						new PostCommentResponseListener() {
 

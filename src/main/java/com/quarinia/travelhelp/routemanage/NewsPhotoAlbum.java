@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class NewsPhotoAlbum extends BaseActivity
     implements
         OnClickListener {
-  public EditText creat_photo1;
+  public EditText creat_photo_place;
   public ImageView leftImageView;
   public Button creat_photo_sure;
   public TextView start_time; // 开始时间
@@ -119,7 +119,7 @@ public class NewsPhotoAlbum extends BaseActivity
     start_time = (TextView) findViewById(R.id.start_time);
     end_time = (TextView) findViewById(R.id.end_time);
     creat_photo_name = (EditText) findViewById(R.id.creat_photo_name);
-    creat_photo1 = (EditText) findViewById(R.id.creat_photo_place);
+    creat_photo_place = (EditText) findViewById(R.id.creat_photo_place);
     creat_photo_place_all = (RelativeLayout) findViewById(R.id.creat_photo_place_all);
     newphone_ll_start = findViewById(R.id.newphone_ll_start);
     newphone_ll_end = findViewById(R.id.newphone_ll_end);
@@ -237,7 +237,7 @@ public class NewsPhotoAlbum extends BaseActivity
     // The destination text arrives under "pice".
     pice = getIntent().getStringExtra("pice");
     if (pice != null && !"".equals(pice)) {
-      creat_photo1.setText(pice);
+      creat_photo_place.setText(pice);
     }
   }
 
@@ -259,22 +259,22 @@ public class NewsPhotoAlbum extends BaseActivity
               .getID();
           Log.i("json", "1");
           if (StringUtils.isEmpty(creat_photo_name.getText().toString())) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少相册名称", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少相册名称", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
-          else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少目的地名称", 0).show();
+          else if (StringUtils.isEmpty(creat_photo_place.getText().toString())) {
+            Toast.makeText(NewsPhotoAlbum.this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
           else if (StringUtils.isEmpty(startTime)) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少开始时间", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少开始时间", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
           else if (StringUtils.isEmpty(endTime)) {
-            Toast.makeText(NewsPhotoAlbum.this, "缺少结束时间", 0).show();
+            Toast.makeText(NewsPhotoAlbum.this, "缺少结束时间", Toast.LENGTH_SHORT).show();
             creat_photo_sure.setClickable(true);
             break;
           }
@@ -310,7 +310,7 @@ public class NewsPhotoAlbum extends BaseActivity
         }
         else if (image == null) {
           creat_photo_sure.setClickable(true);
-          Toast.makeText(this, "请选择相册封皮", 0).show();
+          Toast.makeText(this, "请选择相册封皮", Toast.LENGTH_SHORT).show();
         }
 
         break;
@@ -350,8 +350,7 @@ public class NewsPhotoAlbum extends BaseActivity
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK.
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       if (requestCode == 0) {
         ArrayList<String> citylist = data.getStringArrayListExtra("citylist");
         citylist.size();
@@ -394,9 +393,9 @@ public class NewsPhotoAlbum extends BaseActivity
       } catch (ParseException e) {// 捕获相应的异常
         e.printStackTrace();
       }
-      days = (date1.getTime() - date.getTime()) / (24 * 60 * 60 * 1000) > 0 ? (date1
-          .getTime() - date.getTime()) / (24 * 60 * 60 * 1000) : (date.getTime() - date1
-          .getTime()) / (24 * 60 * 60 * 1000);
+      days = (date1.getTime() - date.getTime()) / ONE_DAY > 0 ? (date1
+          .getTime() - date.getTime()) / ONE_DAY : (date.getTime() - date1
+          .getTime()) / ONE_DAY;
       days = days + 1;
     }
   }
@@ -412,19 +411,19 @@ public class NewsPhotoAlbum extends BaseActivity
     String id = SharePreferenceUtil.getInstance(this).getID();
     if (photoID == 0) {
       if (StringUtils.isEmpty(creat_photo_name.getText().toString())) {
-        Toast.makeText(this, "缺少相册名称", 0).show();
+        Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
-      else if (StringUtils.isEmpty(creat_photo1.getText().toString())) {
-        Toast.makeText(this, "缺少目的地名称", 0).show();
+      else if (StringUtils.isEmpty(creat_photo_place.getText().toString())) {
+        Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (StringUtils.isEmpty(startTime)) {
-        Toast.makeText(this, "缺少开始时间", 0).show();
+        Toast.makeText(this, "缺少开始时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (StringUtils.isEmpty(endTime)) {
-        Toast.makeText(this, "缺少结束时间", 0).show();
+        Toast.makeText(this, "缺少结束时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (image != null && !"".equals(image)) {
@@ -449,7 +448,7 @@ public class NewsPhotoAlbum extends BaseActivity
           e.printStackTrace();
         }
         getdays();
-        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_addAlbum, HttpPostParams.getInstance(this).creatphotodatill(id, image, creat_photo_name.getText().toString(), creat_photo1.getText().toString(), startTime, endTime, days + ""), AddPhoto.class, new PostCommentResponseListener() {
+        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_addAlbum, HttpPostParams.getInstance(this).creatphotodatill(id, image, creat_photo_name.getText().toString(), creat_photo_place.getText().toString(), startTime, endTime, days + ""), AddPhoto.class, new PostCommentResponseListener() {
 
           @Override
           public void requestCompleted(Object response) throws JSONException {
@@ -465,10 +464,10 @@ public class NewsPhotoAlbum extends BaseActivity
               }
               else if (bean.status == 1) {
                 // The "1" prefix marks a failed create; the update branch uses "2".
-                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, Toast.LENGTH_SHORT).show();
               }
               else if (bean.status == 500) {
-                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "1" + bean.msg, Toast.LENGTH_SHORT).show();
               }
             }
           }
@@ -481,26 +480,26 @@ public class NewsPhotoAlbum extends BaseActivity
         });
       }
       else {
-        Toast.makeText(this, "缺少封皮", 0).show();
+        Toast.makeText(this, "缺少封皮", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
 
     }
     else {
       if ("".equals(creat_photo_name.getText().toString())) {
-        Toast.makeText(this, "缺少相册名称", 0).show();
+        Toast.makeText(this, "缺少相册名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
-      else if ("".equals(creat_photo1.getText().toString())) {
-        Toast.makeText(this, "缺少目的地名称", 0).show();
+      else if ("".equals(creat_photo_place.getText().toString())) {
+        Toast.makeText(this, "缺少目的地名称", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if ("".equals(startTime)) {
-        Toast.makeText(this, "缺少开始时间", 0).show();
+        Toast.makeText(this, "缺少开始时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if ("".equals(endTime)) {
-        Toast.makeText(this, "缺少结束时间", 0).show();
+        Toast.makeText(this, "缺少结束时间", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
       else if (image != null && !"".equals(image)) {
@@ -525,7 +524,7 @@ public class NewsPhotoAlbum extends BaseActivity
           e.printStackTrace();
         }
         getdays();
-        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_updateAlbum, HttpPostParams.getInstance(this).Editphotodatill(photoid + "", image, creat_photo_name.getText().toString(), creat_photo1.getText().toString(), startTime, endTime, days + ""), BaseModel.class, new PostCommentResponseListener() {
+        HttpResponseUtils.getInstace(this).postJson(HttpPath.app_updateAlbum, HttpPostParams.getInstance(this).Editphotodatill(photoid + "", image, creat_photo_name.getText().toString(), creat_photo_place.getText().toString(), startTime, endTime, days + ""), BaseModel.class, new PostCommentResponseListener() {
 
           @Override
           public void requestCompleted(Object response) throws JSONException {
@@ -540,10 +539,10 @@ public class NewsPhotoAlbum extends BaseActivity
                 NewsPhotoAlbum.this.finish();
               }
               else if (bean.getStatus() == 1) {
-                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), Toast.LENGTH_SHORT).show();
               }
               else if (bean.getStatus() == 500) {
-                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), 0).show();
+                Toast.makeText(NewsPhotoAlbum.this, "2" + bean.getMsg(), Toast.LENGTH_SHORT).show();
               }
             }
           }
@@ -556,7 +555,7 @@ public class NewsPhotoAlbum extends BaseActivity
         });
       }
       else {
-        Toast.makeText(this, "缺少封皮", 0).show();
+        Toast.makeText(this, "缺少封皮", Toast.LENGTH_SHORT).show();
         creat_photo_sure.setClickable(true);
       }
 

@@ -532,7 +532,7 @@ public class PlanDetill extends BaseActivity implements View.OnClickListener,
 	private void initWebView() {
 
 		// TEXT_AUTOSIZING exists only from API 19, so older versions fall back to NORMAL.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);   //支持内容重新布局
 		}else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -659,17 +659,15 @@ public class PlanDetill extends BaseActivity implements View.OnClickListener,
 								CreateResultBean bean = (CreateResultBean) response;
 								if (bean != null) {
 									if (bean.getStatus() == 0) {
-										int datas = bean.data;
-										Intent intent3 = new Intent(
+										Intent intent = new Intent(
 												PlanDetill.this,
 												CreatTrave.class);
-										intent3.putExtra("photoID", datas);
+										intent.putExtra("photoID", bean.data);
 										// data.num must be numeric text, and data must already be
 										// loaded.
-										int parseInt = Integer
-												.parseInt(data.num);
-										intent3.putExtra("days", parseInt);
-										startActivity(intent3);
+										intent.putExtra("days", Integer
+												.parseInt(data.num));
+										startActivity(intent);
 										finish();
 									} else if (bean.getStatus() == 1) {
 										Toast.makeText(PlanDetill.this,
