@@ -181,7 +181,7 @@ public class CounsletorSearchResult extends BaseActivity implements
 		sharePreferenceUtil = SharePreferenceUtil
 				.getInstance(CounsletorSearchResult.this);
 		pullListView = (PullToRefreshListView) findViewById(R.id.pull_listView);
-		rl_findno = (View) findViewById(R.id.rl_findno);
+		rl_findno = findViewById(R.id.rl_findno);
 	}
 
 	@Override

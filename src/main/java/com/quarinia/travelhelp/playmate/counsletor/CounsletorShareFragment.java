@@ -97,7 +97,7 @@ public class CounsletorShareFragment extends BaseFragment implements
 	private void initView() {
 		sharePreferenceUtil = SharePreferenceUtil.getInstance(getActivity());
 		pullListView = (PullToRefreshListView) findViewById(R.id.pull_listView);
-		no_share = (View) findViewById(R.id.tv_noshare);
+		no_share = findViewById(R.id.tv_noshare);
 		no_share_text = (TextView) findViewById(R.id.no_share_text);
 		// This placeholder text replaces whatever the shared layout defines, so this screen gets
 		// its own empty message.
