@@ -161,7 +161,7 @@ public class BaseApplication extends Application {
 	public void onLoginOut() {
 		Intent intent = new Intent();
 		intent.setAction("com.login.out");
-		intent.setFlags(262144);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
