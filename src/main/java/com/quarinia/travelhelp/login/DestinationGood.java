@@ -199,8 +199,7 @@ public class DestinationGood extends BaseActivity implements
 				}
 				Intent intent = new Intent();
 				intent.putExtra("citylist", mine_citylList);
-				// -1 is Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				DestinationGood.this.onBackPressed();
 				
 			}
