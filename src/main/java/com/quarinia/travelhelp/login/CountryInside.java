@@ -315,8 +315,7 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 							Contonse.flag = false;
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
 								.getCityTwo())) {
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "您只能选两个城市！", 0).show();
+							Toast.makeText(getActivity(), "您只能选两个城市！", Toast.LENGTH_SHORT).show();
 						}
 
 						// The listener must be set through setInCitySelectedListener before the
@@ -400,7 +399,7 @@ public class CountryInside extends BaseFragment implements View.OnClickListener,
 							Contonse.flag = false;
 						} else if (!StringUtils.isEmpty(sharePreferenceUtil
 								.getCityTwo())) {
-							Toast.makeText(getActivity(), "您只能选两个城市！", 0).show();
+							Toast.makeText(getActivity(), "您只能选两个城市！", Toast.LENGTH_SHORT).show();
 						}
 
 						listener.onInCitySelected();
