@@ -202,13 +202,11 @@ public class PhotoList  extends BaseActivity  {
 			creat_name_itme.setText(photo.name);
 			create_compelet_itme.setText("已完成"+photo.days+"/"+photo.day+"天");
 			create_place_itme.setText(photo.purpose);
-			createa_total_itme.setText(new StringBuilder().append(photo.photoNum)
-					.append("张").toString());
+			createa_total_itme.setText(photo.photoNum + "张");
 			// Only the first ten characters of each date are shown, which is the yyyy-MM-dd part.
 			// Both strings must be at least ten characters long.
 			if (photo.beginDate != null && photo.endDate != null) {
-				startime.setText(new StringBuilder().append(
-						photo.beginDate.substring(0, 10)).toString() + "~"
+				startime.setText(photo.beginDate.substring(0, 10) + "~"
 						+ photo.endDate.substring(0, 10));
 				text_photo.setText(TimeUtil.dateToString(
 						TimeUtil.stringToDate(photo.beginDate,
@@ -230,10 +228,9 @@ public class PhotoList  extends BaseActivity  {
 			if (photo.image != null && !"".equals(photo.image.trim())
 					&& !("null".equals(photo.image.trim()))) {
 				// The tag holds the same full URL that is passed to the loader.
-				create_bg_iv_itme.setTag(new StringBuilder().append(
-						HttpPath.QiniuIP).append(photo.image).toString());
+				create_bg_iv_itme.setTag(HttpPath.QiniuIP + photo.image);
 				ImageLoaderHelper.disPlayCover(create_bg_iv_itme,
-						new StringBuilder().append(HttpPath.QiniuIP).append(photo.image).toString());
+						HttpPath.QiniuIP + photo.image);
 			} else {
 				create_bg_iv_itme.setTag(null);
 				ImageLoaderHelper.disPlayCover(create_bg_iv_itme, null);
