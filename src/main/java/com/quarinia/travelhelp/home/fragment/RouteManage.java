@@ -561,9 +561,7 @@ public class RouteManage extends BaseFragment implements OnClickListener {
 			// int cast, e.g. days=1, day=3 gives 33; days=3, day=4 gives 75.
 			if (photo.day != 0) {
 				String percent = Utils.getPercent(photo.days, photo.day);
-				int doneDays = photo.days;
-				double totalDays = photo.day;
-				int progress = (int) (doneDays * 1.0 / totalDays * 100);
+				int progress = (int) (photo.days * 1.0 / photo.day * 100);
 				create_bili_itme.setText(percent);
 				create_pb_itme.setProgress(progress);
 			} else {
