@@ -246,7 +246,7 @@ public class InfomationInput extends BaseActivity implements View.OnClickListene
 
 							UpLoadPicDAO upLoadPicDAO = (UpLoadPicDAO) response;
 							if (upLoadPicDAO.getStatus() == 0) {
-								sourceUrl = (String) upLoadPicDAO.getData().get(0);
+								sourceUrl = upLoadPicDAO.getData().get(0);
 
 								Information(iscomplete);
 							}

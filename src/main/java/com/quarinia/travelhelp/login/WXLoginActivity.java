@@ -333,7 +333,7 @@ public class WXLoginActivity extends BaseActivity implements BaseApplication.Wei
 					// Once the server holds the image, the local copy is deleted. The first
 					// returned entry becomes the stored head used for registration.
 					new File(Contants.PICTURE_HEAD_PATH+sharedPreferences.getName()+".png").delete();
-					sharedPreferences.setHead((String) upLoadPicDAO.getData().get(0));
+					sharedPreferences.setHead(upLoadPicDAO.getData().get(0));
 					weixinRegist(sharedPreferences.getOpenId(),sharedPreferences.getHead(),sharedPreferences.getName());
 				}else{
 					dismissProgressDlg();
