@@ -216,9 +216,9 @@ public class PhotoList  extends BaseActivity  {
 			// day of 0 skips the division and shows 0%.
 			if (photo.day != 0) {
 				String percent = Utils.getPercent(photo.days, photo.day);
-				int i = (int) ((1.0 * photo.days / photo.day) * 100);
+				int progress = (int) ((1.0 * photo.days / photo.day) * 100);
 				create_bili_itme.setText(percent);
-				create_pb_itme.setProgress(i);
+				create_pb_itme.setProgress(progress);
 			} else {
 				create_bili_itme.setText("0%");
 				create_pb_itme.setProgress(0);
