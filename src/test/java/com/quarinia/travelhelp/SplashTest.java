@@ -26,7 +26,9 @@ public class SplashTest extends AppTestCase {
 
 	@Test
 	public void withAStoredUserTheSplashOpensTheMainScreen() {
-		prefs.setID("7");
+		synchronized (backend.store) {
+			prefs.setID(backend.store.newUser().id);
+		}
 		prefs.setLoginPassword("secret");
 		Activity splash = Robolectric.setupActivity(LoginFirstActivity.class);
 		Intent next = nextStarted(splash);
