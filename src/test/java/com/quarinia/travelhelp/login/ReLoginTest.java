@@ -48,7 +48,9 @@ public class ReLoginTest extends AppTestCase {
 		EditText password = (EditText) again.findViewById(R.id.et_password);
 		assertEquals("", password.getText().toString());
 		password.setText("secret1");
-		// The first main screen is still resumed under Robolectric and asked too: not on a phone.
+		// The earlier screens are still resumed under Robolectric and each asks again on every
+		// refused answer: not on a phone. Once every answer is in, their starts are dropped.
+		awaitAnswers();
 		while (shadowOf(again).getNextStartedActivity() != null) {
 		}
 		again.findViewById(R.id.btn_login).performClick();
